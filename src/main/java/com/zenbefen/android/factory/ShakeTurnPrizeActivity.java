@@ -624,7 +624,7 @@ public class ShakeTurnPrizeActivity extends BaseSimpleActivity {
             }
         });
 
-        moreOperatePop.showAtLocation(findViewById(R.id.root_layout),
+        moreOperatePop.showAtLocation((View) findViewById(R.id.root_layout),
                 Gravity.TOP, 0, 0);
 
         shake_getprize_del.setOnClickListener(new View.OnClickListener() {

@@ -343,7 +343,7 @@ public class SpotLiveDetailsActivity extends SpotDetailBaseActivity implements
 
             }
         });
-        moreOperatePop.showAtLocation(findViewById(R.id.root_layout), Gravity.TOP, 0, 0);
+        moreOperatePop.showAtLocation((View) findViewById(R.id.root_layout), Gravity.TOP, 0, 0);
     }
 
     private void setVideoDatas() {

@@ -1,0 +1,16 @@
+package com.zenbefen.android.factory.util.event;
+
+/**
+ * An event posted through EventUtil: the module sign, the event name and its object.
+ */
+public class EventBean {
+    public String sign;
+    public String action;
+    public Object object;
+
+    public EventBean(String sign, String action, Object object) {
+        this.sign = sign;
+        this.action = action;
+        this.object = object;
+    }
+}
