@@ -5,6 +5,7 @@
  */
 package com.zenbefen.stub.server;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -36,8 +38,14 @@ public class AppStart {
             if (!module.isEmpty()) {
                 intent.putExtra("sign", module);
             }
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+            Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
             settle(server);
+            Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                // An Activity module: its screen is what shows.
+                activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+                settle(server);
+            }
             System.out.println("== " + activity.getClass().getSimpleName() + " (" + (module.isEmpty() ? "home" : module) + ")");
             for (String text : texts(activity.getWindow().getDecorView())) {
                 System.out.println(text);
@@ -53,7 +61,7 @@ public class AppStart {
         int seen = -1;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             int now = server.requests.size();
             if (now != seen) {
                 seen = now;
@@ -70,7 +78,7 @@ public class AppStart {
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -85,7 +93,11 @@ public class AppStart {
         collect(root, views);
         views.sort(Comparator.comparingInt((TextView v) -> location(v)[1]).thenComparingInt(v -> location(v)[0]));
         List<String> texts = new ArrayList<>();
+        int bottom = root.getHeight();
         for (TextView v : views) {
+            if (location(v)[1] >= bottom) {
+                continue;
+            }
             texts.add(v.getText().toString().trim());
         }
         return texts;

@@ -37,8 +37,10 @@ public class StubServer {
     public final List<StubRequest> requests = new ArrayList<>();
 
     public static StubServer start() throws Exception {
-        StubServer s = new StubServer(new StubModule[]{new SpotModule(), new SpotDetailModule(), new RoadModule(),
+        SpotDetailModule detail = new SpotDetailModule();
+        StubServer s = new StubServer(new StubModule[]{new SpotModule(), detail, new RoadModule(),
                 new BusModule(), new ShakeModule(), new VodModule()});
+        detail.init(s);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(s.port()));
         return s;

@@ -592,7 +592,7 @@ public class SpotMyDraftActivity extends BaseSimpleActivity implements DataLoadL
 											intent.putExtra("title", title);
 											intent.putExtra("brief",content);
 											intent.putExtra("lat", bean.getLatitude());
-											intent.putExtra("lon",bean.getLatitude());
+											intent.putExtra("lon",bean.getLongitude());
 											ArrayList<String> pics=(ArrayList<String>) SpotUtil.stringToList(bean.getImgUrl());
 											intent.putStringArrayListExtra("picUrlList",pics);
 											timestap=bean.getTimestap();
@@ -607,7 +607,7 @@ public class SpotMyDraftActivity extends BaseSimpleActivity implements DataLoadL
 											intent.putExtra("uploadUrl", url);
 											intent.putExtra("type", "1");
 											intent.putExtra("lat", bean.getLatitude());
-											intent.putExtra("lon", bean.getLatitude());
+											intent.putExtra("lon", bean.getLongitude());
 											if(!TextUtils.isEmpty(bean.getVideoUrl())){
 												intent.putExtra("videoUrl", bean.getVideoUrl());
 											}

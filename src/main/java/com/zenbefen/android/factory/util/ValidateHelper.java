@@ -12,8 +12,8 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Tells a usable reply from the rest: a usable reply is a non-empty JSON array or object that is
- * not an error object such as {"ErrorCode": ..., "ErrorText": ...}.
+ * Tells a usable reply from the rest: a usable reply is a JSON array (an empty one is an empty page)
+ * or a non-empty object that is not an error object such as {"ErrorCode": ..., "ErrorText": ...}.
  */
 public class ValidateHelper {
 
@@ -33,7 +33,7 @@ public class ValidateHelper {
             return false;
         }
         if (json instanceof JSONArray) {
-            return ((JSONArray) json).length() > 0;
+            return true;
         }
         if (!(json instanceof JSONObject) || ((JSONObject) json).length() == 0) {
             return false;
