@@ -63,9 +63,9 @@ public class CaldroidSampleActivity extends BaseSimpleActivity {
 			// string without a dash would throw here.
 			String month = msg.obj.toString().split("-")[1];
 
-			// getMonth() is zero-based, so adding 1 matches the 1-based month in the text; clicks
-			// on days in earlier months are ignored.
-			if (Integer.parseInt(month) >= date.getMonth() + 1) { // 只处理当前月及以后的日期
+			// The click's "yyyy-MM" is compared with today's, so clicks on days in earlier months
+			// are ignored, across a year's end too.
+			if (msg.obj.toString().substring(0, 7).compareTo(sdf.format(date).substring(0, 7)) >= 0) { // 只处理当前月及以后的日期
 				// 清空calendar的背景颜色
 				calendar.removeAllBg();
 
@@ -87,7 +87,7 @@ public class CaldroidSampleActivity extends BaseSimpleActivity {
 					calendar.lastMonth();
 				}
 				// This broadcasts the date and closes the activity, so it must run last.
-				sendInformation(calendar.getDate(row, col));
+				sendInformation(msg.obj.toString());
 
 				super.handleMessage(msg);
 			}

@@ -296,7 +296,7 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 						}
 						adapter1.clearMap();
 						dataIsInView.set(0, false);
-						onMenuClick(102, editView);
+						if (isEditting) onMenuClick(102, editView);
 						onLoadMore(((ListViewLayout) views.get(0)), true);
 					}
 				}
@@ -331,7 +331,7 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 							deleteSceenlist.clear();
 						}
 						dataIsInView.set(1, false);
-						onMenuClick(102, editView);
+						if (isEditting) onMenuClick(102, editView);
 						adapter1.clearMap();
 						onLoadMore(((ListViewLayout) views.get(1)), true);
 					}
