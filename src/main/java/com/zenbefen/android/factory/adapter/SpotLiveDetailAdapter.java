@@ -33,6 +33,7 @@ import com.zenbefen.android.factory.widget.CustomToast;
 import net.tsz.afinal.FinalDb;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -53,6 +54,11 @@ public class SpotLiveDetailAdapter extends DataListAdapter {
     private SpotAudioPlayBean playBean;
     private int picWidth;
     private int picHeight;
+    /**
+     * The count each report showed when its praise was sent. The screen raises the count on
+     * success and stores the praise only 200 ms later, so a changed count already means praised.
+     */
+    private Map<String, String> praiseSent = new HashMap<>();
 
     public SpotLiveDetailAdapter(Handler record_handler, Context mContext, Map<String, String> module_data,
                                  Map<String, String> api_data, String sign) {
@@ -139,7 +145,8 @@ public class SpotLiveDetailAdapter extends DataListAdapter {
             Util.setVisibility(holder.zanLayout, View.VISIBLE);
             String count = bean.getDingCount();
             holder.zanText.setText(TextUtils.isEmpty(count) || TextUtils.equals("0", count) ? "赞" : count);
-            final boolean praised = SpotPraiseDataUtil.getSupportDate(fdb, sign, bean.getId(), Variable.SETTING_USER_ID).size() > 0;
+            final boolean praised = SpotPraiseDataUtil.getSupportDate(fdb, sign, bean.getId(), Variable.SETTING_USER_ID).size() > 0
+                    || praiseSent.containsKey(bean.getId()) && !TextUtils.equals(praiseSent.get(bean.getId()), count);
             holder.zanImg.setImageResource(praised ? R.drawable.spot_detail_zan_on : R.drawable.spot_detail_zan);
             final ImageView zanImg = holder.zanImg;
             holder.zanLayout.setOnClickListener(new View.OnClickListener() {
@@ -149,6 +156,7 @@ public class SpotLiveDetailAdapter extends DataListAdapter {
                         CustomToast.showToast(mContext, "需登录后才可点赞", 100);
                         LoginUtil.getInstance(mContext).goLogin(sign, null);
                     } else if (!praised) {
+                        praiseSent.put(bean.getId(), count);
                         clickZan(bean.getId(), position, zanImg);
                     }
                 }
