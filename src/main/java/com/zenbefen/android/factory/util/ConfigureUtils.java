@@ -12,8 +12,6 @@ import com.zenbefen.android.factory.variable.Variable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -42,15 +40,7 @@ public class ConfigureUtils {
     public static void init(Context context) {
         JSONObject json;
         try {
-            InputStream in = context.getAssets().open("configure.json");
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            json = new JSONObject(out.toString("UTF-8"));
+            json = new JSONObject(new String(Util.readAll(context.getAssets().open("configure.json")), "UTF-8"));
         } catch (Exception e) {
             throw new IllegalStateException("cannot read assets/configure.json", e);
         }

@@ -3,9 +3,7 @@ package com.zenbefen.android.factory.util;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
@@ -82,15 +80,7 @@ public class DataRequestUtil {
             if (code < 200 || code >= 300) {
                 throw new IOException("HTTP " + code);
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
+            return new String(Util.readAll(conn.getInputStream()), "UTF-8");
         } finally {
             conn.disconnect();
         }

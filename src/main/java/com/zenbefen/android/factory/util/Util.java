@@ -18,6 +18,9 @@ import com.zenbefen.android.factory.variable.Variable;
 
 import net.tsz.afinal.FinalDb;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -140,5 +143,20 @@ public class Util {
 
     public static void delete(FinalDb fdb, Class<?> clazz, String key) {
         fdb.deleteByWhere(clazz, "url = ?", key);
+    }
+
+    /** The rest of the stream's bytes; the stream is closed. */
+    public static byte[] readAll(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
     }
 }
