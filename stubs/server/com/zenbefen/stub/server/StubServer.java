@@ -66,6 +66,23 @@ public class StubServer {
         return data.get(module);
     }
 
+    /** The requests served for the api file, oldest first. */
+    public synchronized List<StubRequest> asked(String file) {
+        List<StubRequest> list = new ArrayList<>();
+        for (StubRequest r : requests) {
+            if (r.file.equals(file)) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    /** The latest request served for the api file, or null. */
+    public StubRequest last(String file) {
+        List<StubRequest> list = asked(file);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
     public void stop() {
         server.stop(0);
         System.clearProperty("http.proxyHost");

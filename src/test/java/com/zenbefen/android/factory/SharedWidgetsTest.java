@@ -22,7 +22,6 @@ import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.factory.views.tab.TabLayout;
 import com.zenbefen.stub.server.AppStart;
-import com.zenbefen.stub.server.StubRequest;
 import com.zenbefen.stub.server.StubServer;
 
 import org.json.JSONArray;
@@ -77,20 +76,8 @@ public class SharedWidgetsTest {
         return null;
     }
 
-    private StubRequest last(String file) {
-        StubRequest found = null;
-        for (StubRequest r : server.requests) {
-            found = file.equals(r.file) ? r : found;
-        }
-        return found;
-    }
-
     private int pages() {
-        int n = 0;
-        for (StubRequest r : server.requests) {
-            n += "news_list0".equals(r.file) ? 1 : 0;
-        }
-        return n;
+        return server.asked("news_list0").size();
     }
 
     @Test
@@ -104,15 +91,15 @@ public class SharedWidgetsTest {
         ListViewLayout listView = find(activity.getWindow().getDecorView());
         assertTrue(AppStart.texts(activity.getWindow().getDecorView()).contains("热门直播"));
         assertEquals(20, listView.getAdapter().getCount());
-        assertEquals("0", last("news_list0").params.get("offset"));
-        assertEquals("20", last("news_list0").params.get("count"));
+        assertEquals("0", server.last("news_list0").params.get("offset"));
+        assertEquals("20", server.last("news_list0").params.get("count"));
 
         // Reaching the last row loads the next page, the last one: load-more then stops.
         ListViewLayout.XListView rows = listView.getListView();
         rows.setSelection(rows.getCount() - rows.getFooterViewsCount() - 1);
         AppStart.settle(server);
         assertEquals(25, listView.getAdapter().getCount());
-        assertEquals("20", last("news_list0").params.get("offset"));
+        assertEquals("20", server.last("news_list0").params.get("offset"));
         assertEquals("条目24", ((SpotLiveBean) listView.getAdapter().getItem(24)).getTitle());
         int asked = pages();
         rows.setSelection(rows.getCount() - rows.getFooterViewsCount() - 1);
@@ -152,16 +139,16 @@ public class SharedWidgetsTest {
         AppStart.settle(server);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(strip.getChildAt(1).isSelected() && !strip.getChildAt(0).isSelected());
-        assertEquals("alice", last("my_scene").params.get("access_token"));
+        assertEquals("alice", server.last("my_scene").params.get("access_token"));
         List<String> texts = AppStart.texts(root);
         assertTrue(texts.toString(), texts.contains(scene));
 
-        int roads = server.requests.indexOf(last("road"));
+        int roads = server.requests.indexOf(server.last("road"));
         pager.setCurrentItem(0);
         AppStart.settle(server);
         assertEquals(0, tabs.getPostion());
         assertTrue(strip.getChildAt(0).isSelected() && !strip.getChildAt(1).isSelected());
-        assertTrue(server.requests.indexOf(last("road")) > roads);
+        assertTrue(server.requests.indexOf(server.last("road")) > roads);
         assertTrue(AppStart.texts(root).contains(roadText));
     }
 

@@ -86,10 +86,8 @@ public class Spot2Test {
 
     static List<String> asked(StubServer server, String file, String param) {
         List<String> list = new ArrayList<>();
-        for (StubRequest r : server.requests) {
-            if (r.file.equals(file)) {
-                list.add(r.params.get(param));
-            }
+        for (StubRequest r : server.asked(file)) {
+            list.add(r.params.get(param));
         }
         return list;
     }

@@ -24,7 +24,6 @@ import android.widget.VideoView;
 import com.zenbefen.android.factory.bean.SpotBean;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.stub.server.AppStart;
-import com.zenbefen.stub.server.StubRequest;
 import com.zenbefen.stub.server.StubServer;
 
 import org.json.JSONArray;
@@ -46,7 +45,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpotDetailsTest {
@@ -93,15 +91,6 @@ public class SpotDetailsTest {
         hit.performClick();
     }
 
-    static List<StubRequest> asked(StubServer server, String file) {
-        return server.requests.stream().filter(r -> r.file.equals(file)).collect(Collectors.toList());
-    }
-
-    static String last(StubServer server, String file, String param) {
-        List<StubRequest> list = asked(server, file);
-        return list.get(list.size() - 1).params.get(param);
-    }
-
     private static int icon(Activity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -140,25 +129,25 @@ public class SpotDetailsTest {
         assertTrue(texts(a).toString(), texts(a).containsAll(Arrays.asList("张伟", "西湖音乐节现场直播", "报道：11", "点击：3202",
                 "第三届西湖音乐节今晚开幕，记者带你直击现场。", "直播", "边看边聊", "倒序", "我要发言")));
         assertTrue(a.findViewById(R.id.is_reporter).isShown());
-        assertEquals("asc", last(server, "tuwenol_thread", "order_by"));
+        assertEquals("asc", server.last("tuwenol_thread").params.get("order_by"));
         assertEquals("观众已经陆续入场，现场气氛热烈。", row(a, 0));
 
         a.adapter.getView(2, null, a.listView).findViewById(R.id.spot_audio_btn).performClick();
         a.listView.findViewById(R.id.widget_footer_content).performClick();
         AppStart.settle(server);
         assertEquals("play", a.play);
-        assertEquals("10", last(server, "tuwenol_thread", "offset"));
+        assertEquals("10", server.last("tuwenol_thread").params.get("offset"));
         assertEquals("t7", row(a, 10));
 
         tap(a, "倒序");
         AppStart.settle(server);
-        assertEquals(null, last(server, "tuwenol_thread", "order_by"));
+        assertEquals(null, server.last("tuwenol_thread").params.get("order_by"));
         assertEquals("t7", row(a, 0));
         assertTrue(texts(a).contains("正序"));
 
         tap(a, "边看边聊");
         AppStart.settle(server);
-        assertEquals("101", last(server, "tuwenol_comment", "topic_id"));
+        assertEquals("101", server.last("tuwenol_comment").params.get("topic_id"));
         assertEquals(2, a.adapter.getCount());
         assertEquals("求下一首的歌单。", row(a, 0));
         assertTrue(texts(a).contains("我要评论"));
@@ -189,13 +178,13 @@ public class SpotDetailsTest {
         assertEquals(R.drawable.spot_following_on, icon(a, R.id.spot_footer_following_iv));
         a.findViewById(R.id.spot_footer_following_iv).performClick();
         AppStart.settle(server);
-        assertEquals("ignore", last(server, "tuwenol_forward", "op"));
+        assertEquals("ignore", server.last("tuwenol_forward").params.get("op"));
         assertEquals("已取消跟踪", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.spot_following, icon(a, R.id.spot_footer_following_iv));
 
         a.findViewById(R.id.spot_footer_following_iv).performClick();
         AppStart.settle(server);
-        assertEquals("focus", last(server, "tuwenol_forward", "op"));
+        assertEquals("focus", server.last("tuwenol_forward").params.get("op"));
         assertEquals("已跟踪", ShadowToast.getTextOfLatestToast());
         assertEquals("[\"101\"]", server.data("spot_detail").getJSONObject("favs").get("lina").toString());
     }
@@ -207,12 +196,12 @@ public class SpotDetailsTest {
         assertEquals(R.drawable.spot_z2_a, icon(a, R.id.spot_footer_zan));
         a.findViewById(R.id.spot_live_item_zan_layout).performClick();
         AppStart.settle(server);
-        assertEquals("1", last(server, "tuwenol_interact", "thread_id"));
+        assertEquals("1", server.last("tuwenol_interact").params.get("thread_id"));
         assertEquals("13", ((SpotBean) a.adapter.getItem(0)).getDingCount());
         assertEquals(R.drawable.spot_detail_zan_on, icon(a, R.id.spot_live_item_zan_iv));
         a.findViewById(R.id.spot_footer_zan_layout).performClick();
         AppStart.settle(server);
-        assertEquals(null, last(server, "tuwenol_interact", "thread_id"));
+        assertEquals(null, server.last("tuwenol_interact").params.get("thread_id"));
         assertEquals(R.drawable.spot_z2_active, icon(a, R.id.spot_footer_zan));
 
         a = open(SpotDetailsActivity.class, "101");
@@ -221,7 +210,7 @@ public class SpotDetailsTest {
         a.findViewById(R.id.spot_footer_zan_layout).performClick();
         a.findViewById(R.id.spot_live_item_zan_layout).performClick();
         AppStart.settle(server);
-        assertEquals(2, asked(server, "tuwenol_interact").size());
+        assertEquals(2, server.asked("tuwenol_interact").size());
 
         signIn("lina");
         assertEquals(R.drawable.spot_z2_a, icon(open(SpotDetailsActivity.class, "101"), R.id.spot_footer_zan));
@@ -239,12 +228,12 @@ public class SpotDetailsTest {
         choose(0);
         assertEquals("[打回, 删除]", items());
         choose(0);
-        assertEquals("2", last(server, "tuwenol_thread_audit", "status"));
+        assertEquals("2", server.last("tuwenol_thread_audit").params.get("status"));
         assertTrue(((TextView) a.findViewById(R.id.spot_detail_content_tv)).getText().toString().startsWith("[ 已打回 ]第三届"));
         assertEquals("[管理, 举报]", menu(a));
         choose(0);
         choose(1);
-        assertEquals("1", last(server, "tuwenol_delete", "type"));
+        assertEquals("1", server.last("tuwenol_delete").params.get("type"));
         assertTrue(a.isFinishing());
         assertFalse(server.data("spot").getJSONArray("topics").toString().contains("\"101\""));
     }
@@ -307,7 +296,7 @@ public class SpotDetailsTest {
         button.performClick();
         AppStart.settle(server);
         assertFalse(button.isShown());
-        assertEquals("8", last(server, "shake_draw", "activity_id"));
+        assertEquals("8", server.last("shake_draw").params.get("activity_id"));
         assertEquals("恭喜您获得运动水壶一个", prize(a));
 
         server.data("spot_detail").getJSONObject("shakes").getJSONObject("101").put("time_out", "8");
@@ -319,18 +308,18 @@ public class SpotDetailsTest {
         yao.performClick();
         assertTrue(yao.isShown());
         assertTrue(AppStart.waitFor(() -> !yao.isShown()));
-        int polls = asked(server, "graphic_shortcut").size();
+        int polls = server.asked("graphic_shortcut").size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         AppStart.settle(server);
-        assertTrue(asked(server, "graphic_shortcut").size() > polls);
-        assertEquals(1, asked(server, "shake_draw").size());
+        assertTrue(server.asked("graphic_shortcut").size() > polls);
+        assertEquals(1, server.asked("shake_draw").size());
         for (float x : new float[]{0, 20}) {
             Thread.sleep(100);
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[]{x, 0, 0}).build());
         }
-        assertTrue(AppStart.waitFor(() -> asked(server, "shake_draw").size() > 1));
+        assertTrue(AppStart.waitFor(() -> server.asked("shake_draw").size() > 1));
         AppStart.settle(server);
-        assertEquals("7", last(server, "shake_draw", "activity_id"));
+        assertEquals("7", server.last("shake_draw").params.get("activity_id"));
         assertEquals("恭喜您获得音乐节纪念T恤一件", prize(a));
     }
 }

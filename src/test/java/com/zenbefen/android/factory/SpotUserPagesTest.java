@@ -1,6 +1,5 @@
 package com.zenbefen.android.factory;
 
-import static com.zenbefen.android.factory.SpotDetailsTest.last;
 import static com.zenbefen.android.factory.SpotDetailsTest.signIn;
 import static com.zenbefen.android.factory.SpotDetailsTest.tap;
 import static com.zenbefen.android.factory.SpotDetailsTest.texts;
@@ -128,17 +127,17 @@ public class SpotUserPagesTest {
         assertFalse(a.findViewById(R.id.is_reporter).isShown());
         a.findViewById(R.id.widget_footer_content).performClick();
         AppStart.settle(server);
-        assertEquals("10", last(server, "tuwenol", "offset"));
-        assertEquals("lina", last(server, "tuwenol", "user_id"));
+        assertEquals("10", server.last("tuwenol").params.get("offset"));
+        assertEquals("lina", server.last("tuwenol").params.get("user_id"));
 
         a.findViewById(R.id.user_home_content_report_num_rl).performClick();
         AppStart.settle(server);
-        assertEquals("lina", last(server, "tuwenol_thread", "user_id"));
+        assertEquals("lina", server.last("tuwenol_thread").params.get("user_id"));
         assertTrue(texts(a).toString(), texts(a).toString().contains("最近参与报道, #西湖音乐节现场直播#, 我在后排，听得很清楚！"));
 
         a.findViewById(R.id.user_home_content_comment_num_rl).performClick();
         AppStart.settle(server);
-        assertEquals("lina", last(server, "tuwenol_comment", "user_id"));
+        assertEquals("lina", server.last("tuwenol_comment").params.get("user_id"));
         assertTrue(texts(a).toString(), texts(a).toString().contains("最近参与评论, #西湖音乐节现场直播#, 求下一首的歌单。"));
     }
 
@@ -146,7 +145,7 @@ public class SpotUserPagesTest {
     public void managerCountsAllPostsAndAFailedRequestShowsTheCachedPage() throws Exception {
         signIn("wangfang");
         SpotPersonalHomePageActivity a = home(true);
-        assertEquals("1", last(server, "tuwenol_member_info", "is_admin"));
+        assertEquals("1", server.last("tuwenol_member_info").params.get("is_admin"));
         assertTrue(texts(a).toString(), texts(a).toString().contains("网友, 3, 2, 1"));
         server.stop();
         assertTrue(texts(home(true)).contains("小区门口占道经营"));
@@ -218,7 +217,7 @@ public class SpotUserPagesTest {
         AppStart.settle(server);
         send(a, "1", 0);
         upload(a);
-        assertEquals("999", last(server, "tuwenol_thread_create", "tid"));
+        assertEquals("999", server.last("tuwenol_thread_create").params.get("tid"));
         assertEquals("[300]", rows(a, "1"));
         assertEquals(1, db().findAllByWhere(SpotBean.class, "des='1'").size());
     }

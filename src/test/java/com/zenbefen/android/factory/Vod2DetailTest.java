@@ -105,24 +105,14 @@ public class Vod2DetailTest {
         return null;
     }
 
-    private StubRequest last(String file) {
-        StubRequest found = null;
-        for (StubRequest r : server.requests) {
-            if (r.file.equals(file)) {
-                found = r;
-            }
-        }
-        return found;
-    }
-
     @Test
     public void videoOpensWithTitlePlayerAndComments() throws Exception {
         Vod2DetailActivity a = start("101", null);
-        assertEquals("101", last("item").params.get("id"));
+        assertEquals("101", server.last("item").params.get("id"));
         assertEquals("西湖四季", name(a));
         assertEquals("http://api.example/media/vod101.mp4", Shadows.shadowOf(video(a)).getVideoURIString());
         assertEquals(Variable.WIDTH * 9 / 16, a.findViewById(R.id.video_layout).getLayoutParams().height);
-        StubRequest comments = last("comment_list");
+        StubRequest comments = server.last("comment_list");
         assertEquals("101", comments.params.get("content_id"));
         assertEquals("vod", comments.params.get("app_uniqueid"));
         assertEquals("0", comments.params.get("offset"));
@@ -136,7 +126,7 @@ public class Vod2DetailTest {
     public void seriesOpensEpisodeOfVideoIdWithChipsAndChipTapOpensAnother() throws Exception {
         Vod2Util.is_tvplay = true;
         Vod2DetailActivity a = start("21", "202");
-        StubRequest list = last("tv_playInfo");
+        StubRequest list = server.last("tv_playInfo");
         assertEquals("21", list.params.get("column_id"));
         assertEquals("钱塘人家 第2集", name(a));
         assertEquals("http://api.example/media/tv202.mp4", Shadows.shadowOf(video(a)).getVideoURIString());
