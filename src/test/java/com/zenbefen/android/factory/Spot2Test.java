@@ -141,6 +141,22 @@ public class Spot2Test {
     }
 
     @Test
+    public void forecastTotalOpensAllForecastsAndARowItsDetail() throws Exception {
+        MainActivity home = start(server, "spot2");
+        row(home, "3场").performClick();
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(SpotPreviewActivity.class.getName(), intent.getComponent().getClassName());
+        Variable.DEFAULT_COUNT = 2;
+        server.requests.clear();
+        SpotPreviewActivity a = settle(Robolectric.buildActivity(SpotPreviewActivity.class, intent).setup().get(), server);
+        // pages of two: the second holds the last forecast
+        assertEquals("[0, 2]", asked(server, "tuwenol", "offset").toString());
+        List<String> texts = texts(a);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("直播预告", "高考志愿填报专场答疑", "城市规划展览馆开馆", "端午龙舟赛即将开赛")));
+        assertEquals("SpotLiveDetailsActivity 104", tap(a, "端午龙舟赛即将开赛"));
+    }
+
+    @Test
     public void cachedReviewPageShowsWhenTheReplyFails() throws Exception {
         start(server, "spot2");
         server.data("spot").remove("topics");
