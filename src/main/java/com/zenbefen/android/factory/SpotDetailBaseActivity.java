@@ -804,11 +804,8 @@ abstract class SpotDetailBaseActivity extends BaseSimpleActivity implements Data
                 public void successResponse(String response) {
                     if (ValidateHelper.isHogeValidData(mContext, response)) {
                         if (position != -1) {
-                            // Item praises look up the bean in listMap under the current tab
-                            // index. The list there is the one stored by the latest onLoadMore for
-                            // that tab.
-                            ArrayList<SpotBean> list = listMap.get(currentPostion);
-                            SpotBean b = list.get(position);
+                            // The praised row's bean: the adapter's item at position.
+                            SpotBean b = (SpotBean) adapter.getItem(position);
                             try {
                                 // The count "赞" stands for no praises yet, so it becomes "1". A
                                 // numeric count goes up by one, for example "4" becomes "5". Any
@@ -837,7 +834,6 @@ abstract class SpotDetailBaseActivity extends BaseSimpleActivity implements Data
                             } catch (NumberFormatException e) {
                                 b.setDingCount("1");
                             }
-                            list.set(position, b);
                             adapter.notifyDataSetChanged();
                         } else {
                             ThemeUtil.setImageResource(mContext, mSpotItemzanImg, R.drawable.spot_z2_active);//代表已赞

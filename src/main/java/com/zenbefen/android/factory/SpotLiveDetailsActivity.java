@@ -688,6 +688,9 @@ public class SpotLiveDetailsActivity extends SpotDetailBaseActivity implements
             }
         }
         mVideoViewLayout.onPause();
+        // The shake poll runs only while the screen shows.
+        handler.removeCallbacks(runnable);
+        handler = null;
     }
 
     @Override

@@ -217,6 +217,46 @@ public class SpotDetailsTest {
     }
 
     @Test
+    public void praiseAfterPagingRaisesAndLightsTheTappedRow() throws Exception {
+        JSONArray threads = server.data("spot").getJSONArray("threads");
+        for (int i = 0; i < 9; i++) {
+            threads.put(new JSONObject().put("id", "8" + i).put("topic_id", "101").put("user_id", "lina")
+                    .put("content", "p" + i).put("ding_count", "3").put("create_time", "171869300" + i));
+        }
+        signIn("liuyang");
+        SpotDetailsActivity a = open(SpotDetailsActivity.class, "101");
+        a.listView.findViewById(R.id.widget_footer_content).performClick();
+        AppStart.settle(server);
+        assertEquals(12, a.adapter.getCount());
+        // a row of page two, then one of page one
+        for (int i : new int[]{11, 1}) {
+            View row = a.adapter.getView(i, null, a.listView);
+            row.findViewById(R.id.spot_live_item_zan_layout).performClick();
+            AppStart.settle(server);
+            assertEquals(((SpotBean) a.adapter.getItem(i)).getId(), server.last("tuwenol_interact").params.get("thread_id"));
+            ImageView zan = row.findViewById(R.id.spot_live_item_zan_iv);
+            assertEquals(R.drawable.spot_detail_zan_on, shadowOf(zan.getDrawable()).getCreatedFromResId());
+        }
+        assertEquals("4", ((SpotBean) a.adapter.getItem(11)).getDingCount());
+        assertEquals("9", ((SpotBean) a.adapter.getItem(1)).getDingCount());
+    }
+
+    @Test
+    public void shakePollRunsOncePer30SecondsWhileTheScreenShows() throws Exception {
+        ActivityController<SpotLiveDetailsActivity> c = start(SpotLiveDetailsActivity.class, "101");
+        c.pause().resume();
+        AppStart.settle(server);
+        int polls = server.asked("graphic_shortcut").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        AppStart.settle(server);
+        assertEquals(polls + 1, server.asked("graphic_shortcut").size());
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        AppStart.settle(server);
+        assertEquals(polls + 1, server.asked("graphic_shortcut").size());
+    }
+
+    @Test
     public void menuOffersManageShareReportAndManageReloadsOrCloses() throws Exception {
         signIn("lina");
         assertEquals("[分享, 举报]", menu(open(SpotDetailsActivity.class, "101")));
