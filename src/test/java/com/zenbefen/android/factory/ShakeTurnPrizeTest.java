@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ShakeTurnPrizeTest {
     private StubServer server;
+    private ActivityController<ShakeTurnPrizeActivity> controller;
     private ShakeTurnPrizeActivity activity;
     private LuckyPanView wheel;
 
@@ -51,7 +53,8 @@ public class ShakeTurnPrizeTest {
     private void start() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("sign", "shake")).setup().get();
         Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
-        activity = Robolectric.buildActivity(ShakeTurnPrizeActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ShakeTurnPrizeActivity.class, intent).setup();
+        activity = controller.get();
         AppStart.settle(server);
         wheel = activity.findViewById(R.id.shake_panview);
     }
@@ -116,6 +119,14 @@ public class ShakeTurnPrizeTest {
         assertEquals("中奖啦|获得 10元话费券|领取", spin());
         assertEquals(prizeColour("12"), iconAt(270));
         assertEquals(3, server.data("shake").getJSONArray("wins").length());
+    }
+
+    @Test
+    public void secondVisitShowsThePrizesAsTheFirst() throws Exception {
+        start();
+        controller.pause().stop().destroy();
+        start();
+        assertEquals(prizeColour("11"), iconAt(30));
     }
 
     @Test

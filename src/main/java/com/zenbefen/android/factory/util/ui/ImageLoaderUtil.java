@@ -24,7 +24,7 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Loads pictures from their http addresses on worker threads and shows them on the main thread.
  * An ImageView shows its placeholder until the picture arrives, and keeps it when loading fails.
- * Loaded pictures are kept in a memory cache by address.
+ * Loaded pictures are kept in a memory cache by address; one recycled by its user is loaded again.
  */
 public class ImageLoaderUtil {
 
@@ -155,7 +155,7 @@ public class ImageLoaderUtil {
             return;
         }
         Bitmap cached = CACHE.get(url);
-        if (cached != null) {
+        if (cached != null && !cached.isRecycled()) {
             show(url, cached, imageView, false, listener);
             return;
         }
