@@ -616,7 +616,7 @@ public class SpotMyDraftActivity extends BaseSimpleActivity implements DataLoadL
 											}
 											intent.putExtra("brief", bean.getContent());
 											ArrayList<String> pics=new ArrayList<String>();
-											pics=(ArrayList<String>) Bimp.drr;
+											pics=(ArrayList<String>) SpotUtil.stringToList(bean.getImgUrl());
 											intent.putStringArrayListExtra("picUrlList",pics);
 											timestap=bean.getTimestap();
 											startService(intent);

@@ -221,4 +221,24 @@ public class SpotUserPagesTest {
         assertEquals("[300]", rows(a, "1"));
         assertEquals(1, db().findAllByWhere(SpotBean.class, "des='1'").size());
     }
+
+    @Test
+    public void reportDraftIsSentWithItsPicturesAndDeleted() throws Exception {
+        signIn("lina");
+        File pic = File.createTempFile("pic", ".png");
+        Files.write(pic.toPath(), new byte[]{1, 2, 3});
+        SpotBean report = draft("1", "300", null, "前排视角", "154", "101");
+        report.setImgUrl(pic.getPath());
+        db().save(report);
+        SpotMyDraftActivity a = drafts();
+        tap(a, "报道");
+        AppStart.settle(server);
+        send(a, "1", 0);
+        upload(a);
+        JSONArray threads = server.data("spot").getJSONArray("threads");
+        JSONObject th = threads.getJSONObject(threads.length() - 1);
+        assertEquals("前排视角|101|1", String.join("|", th.getString("content"), th.getString("topic_id"), "" + th.getJSONArray("pics").length()));
+        assertEquals("[]", rows(a, "1"));
+        assertEquals(0, db().findAllByWhere(SpotBean.class, "des='1'").size());
+    }
 }
