@@ -89,6 +89,8 @@ public class Vod2DetailActivity extends BaseSimpleActivity implements VideoViewL
     private String url, title, logo_url, pic_url, content_url, content_id, mod_uniqueid, app_uniqueid, bundle_id, module_id;
 
     private ArrayList<Vod2DetailBean> programList;
+    /** The last page of episodes asked was full, so the column may hold more. */
+    private boolean programMore;
 
 
     private BaseFragment infofragment, programfragment;
@@ -287,48 +289,66 @@ public class Vod2DetailActivity extends BaseSimpleActivity implements VideoViewL
         if (programList != null && programList.size() > 0) {
             setDataToView();
         } else {
-
-            // Requests only the first page (offset 0) of DEFAULT_COUNT / 4 episodes, using integer
-            // division. If DEFAULT_COUNT were 20, this would ask for 5.
-            String url = ConfigureUtils.getUrl(api_data, "tv_playInfo") + "&count=" + (Variable.DEFAULT_COUNT / 4) + "&column_id=" + column_id + "&offset=" + 0;
-            mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
-                @Override
-                public void successResponse(String response) {
-                    if (!ValidateHelper.isValidData(mContext, response)) {
-                        mListViewLayout.showFailure();
-                        return;
-                    }
-
-                    programList = Vod2JsonParse.getVodDetailList(response);
-                    if (programList == null || programList.size() == 0) {
-                        mListViewLayout.showFailure();
-                    } else {
-                        // The first episode is the default. setDataToView may replace it with the
-                        // one named by video_id.
-                        cur_bean = programList.get(0);
-                        setDataToView();
-                    }
-                }
-            }, new DataRequestUtil.ErrorResponseListener() {
-                @Override
-                public void errorResponse(String error) {
-                    mListViewLayout.showFailure();
-                }
-            });
+            getProgramData(0);
         }
+    }
+
+    /** Asks the column's episodes from offset on; a later page is appended to those loaded. */
+    private void getProgramData(final int offset) {
+        // Requests a page of DEFAULT_COUNT / 4 episodes, using integer division. If
+        // DEFAULT_COUNT were 20, this would ask for 5.
+        String url = ConfigureUtils.getUrl(api_data, "tv_playInfo") + "&count=" + (Variable.DEFAULT_COUNT / 4) + "&column_id=" + column_id + "&offset=" + offset;
+        mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
+            @Override
+            public void successResponse(String response) {
+                if (!ValidateHelper.isValidData(mContext, response)) {
+                    mListViewLayout.showFailure();
+                    return;
+                }
+
+                ArrayList<Vod2DetailBean> page = Vod2JsonParse.getVodDetailList(response);
+                programMore = page.size() >= Variable.DEFAULT_COUNT / 4;
+                if (offset > 0) {
+                    programList.addAll(page);
+                    setDataToView();
+                    return;
+                }
+                programList = page;
+                if (programList == null || programList.size() == 0) {
+                    mListViewLayout.showFailure();
+                } else {
+                    // The first episode is the default. setDataToView may replace it with the
+                    // one named by video_id.
+                    cur_bean = programList.get(0);
+                    setDataToView();
+                }
+            }
+        }, new DataRequestUtil.ErrorResponseListener() {
+            @Override
+            public void errorResponse(String error) {
+                mListViewLayout.showFailure();
+            }
+        });
     }
 
     @SuppressLint("NewApi")
     private void setDataToView() {
-        // With a video_id, the matching episode in programList wins. If none matches, cur_bean
-        // keeps what the caller chose. After onNewIntent with a cached list it is null, so the
-        // first episode is used. Without a video_id, a saved episode may replace it.
+        // With a video_id, the matching episode in programList wins. If none matches, the column's
+        // next page is asked while there may be more; at its end cur_bean keeps what the caller
+        // chose. After onNewIntent with a cached list it is null, so the first episode is used.
+        // Without a video_id, a saved episode may replace it.
         if (!TextUtils.isEmpty(video_id)) {
+            boolean found = false;
             for (Vod2DetailBean bean : programList) {
                 if (TextUtils.equals(video_id, bean.getId())) {
                     cur_bean = bean;
+                    found = true;
                     break;
                 }
+            }
+            if (!found && programMore) {
+                getProgramData(programList.size());
+                return;
             }
             if (cur_bean == null) {
                 cur_bean = programList.get(0);

@@ -27,6 +27,7 @@ import com.zenbefen.stub.server.StubServer;
 
 import net.tsz.afinal.FinalDb;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -190,6 +191,25 @@ public class Vod2DetailTest {
         assertEquals("204", next.getStringExtra("video_id"));
         assertNull(panel(a));
         assertEquals(View.VISIBLE, comments.getVisibility());
+    }
+
+    @Test
+    public void episodePickedBeyondTheFirstPagePlays() throws Exception {
+        Vod2Util.is_tvplay = true;
+        JSONArray items = server.data("vod").getJSONArray("items");
+        for (int i = 5; i <= 7; i++) {
+            items.put(new JSONObject(items.getJSONObject(5).toString()).put("id", "20" + i).put("title", "第" + i + "集")
+                    .put("video", "http://api.example/media/tv20" + i + ".mp4"));
+        }
+        Vod2DetailActivity a = start("21", "201");
+        a.findViewById(R.id.vod2_info_moreprogram).performClick();
+        AppStart.settle(server);
+        shown(a.findViewById(R.id.vod2_program_list), "第7集").performClick();
+        open.get(0).newIntent(Shadows.shadowOf(a).getNextStartedActivity());
+        AppStart.settle(server);
+        assertEquals("钱塘人家 第7集", name(a));
+        assertEquals("http://api.example/media/tv207.mp4", Shadows.shadowOf(video(a)).getVideoURIString());
+        assertEquals("5", server.last("tv_playInfo").params.get("offset"));
     }
 
     @Test
