@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * config.
  */
 public class SpotLiveMixListActivity extends BaseSimpleActivity implements DataLoadListener {
-    private ListViewLayout listView;
+    protected ListViewLayout listView;
     private int postion;
 
     @Override
@@ -39,7 +39,14 @@ public class SpotLiveMixListActivity extends BaseSimpleActivity implements DataL
         listView = new ListViewLayout(mContext, null);
         listView.setListLoadCall(this);
         listView.setBackgroundColor(Color.WHITE);
+        setAdapter();
+        // Pull-to-load stays off until the first page shows whether more data exists.
+        listView.getListView().setPullLoadEnable(false);
+        listView.firstLoad();
+        setContentView(listView);
+    }
 
+    protected void setAdapter() {
         // Only "1" selects the two-column adapter; a missing or any other value gets the
         // single-column one, which also changes the offset math in onLoadMore.
         String style = ConfigureUtils.getMultiValue(module_data, "attrs/spot2MoreListStyle", "");
@@ -48,10 +55,12 @@ public class SpotLiveMixListActivity extends BaseSimpleActivity implements DataL
         } else {
             listView.setAdapter(new LiveTypeFourSpotAdapter(mContext, sign, false));
         }
-        // Pull-to-load stays off until the first page shows whether more data exists.
-        listView.getListView().setPullLoadEnable(false);
-        listView.firstLoad();
-        setContentView(listView);
+    }
+
+    /** The address of the page that starts at offset. */
+    protected String getUrl(int offset) {
+        // For postion 2 this requests news_list2.php.
+        return ConfigureUtils.getUrl(api_data, "zb_news").replace("zb_news.php", "news_list" + postion + ".php") + "&offset=" + offset + "&count=" + Variable.DEFAULT_COUNT;
     }
 
     @Override
@@ -78,9 +87,9 @@ public class SpotLiveMixListActivity extends BaseSimpleActivity implements DataL
             }
         }
 
-        // For postion 2 this requests news_list2.php. A refresh always uses offset 0, so the cache
-        // lookup below and the save on success share one key.
-        String url = ConfigureUtils.getUrl(api_data, "zb_news").replace("zb_news.php", "news_list" + postion + ".php") + "&offset=" + offset + "&count=" + Variable.DEFAULT_COUNT;
+        // A refresh always uses offset 0, so the cache lookup below and the save on success share
+        // one key.
+        String url = getUrl(offset);
         // Cached data is shown only on a refresh of an empty list, so there is something on screen
         // while the request runs.
         if (isRefresh && xListLayout.getAdapter().isEmpty()) {
