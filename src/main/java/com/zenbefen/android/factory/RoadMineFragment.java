@@ -88,7 +88,7 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 				// is checked or the map is empty.
 				if (checkmap != null && checkmap.size() > 0) {
 					for (int i = 0; i < checkmap.size(); i++) {
-						if (checkmap.get(i) == true) {
+						if (checkmap.valueAt(i) == true) {
 							delView.setVisibility(View.VISIBLE);
 							break;
 						}else {
@@ -268,8 +268,8 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 		// deleteRoadlist and deleteSceenlist fields hold them until the server confirms.
 		int i = 0, j = checkmap.size();
 		for (; i < j; i++) {
-			if (checkmap.get(i) == true) {
-				deleteRoadlist.add((RoadTypeTwoBean) adapter1.getItems().get(i));
+			if (checkmap.valueAt(i) == true) {
+				deleteRoadlist.add((RoadTypeTwoBean) adapter1.getItems().get(checkmap.keyAt(i)));
 			}
 		}
 		if (deleteRoadlist.size() > 0) {
@@ -307,8 +307,8 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 		i = 0;
 		j = sceneCheckmap.size();
 		for (; i < j; i++) {
-			if (sceneCheckmap.get(i) == true) {
-				deleteSceenlist.add((RoadScenceBean) adapter2.getItems().get(i));
+			if (sceneCheckmap.valueAt(i) == true) {
+				deleteSceenlist.add((RoadScenceBean) adapter2.getItems().get(sceneCheckmap.keyAt(i)));
 			}
 		}
 		if (deleteSceenlist.size() > 0) {
@@ -332,7 +332,7 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 						}
 						dataIsInView.set(1, false);
 						if (isEditting) onMenuClick(102, editView);
-						adapter1.clearMap();
+						adapter2.clearMap();
 						onLoadMore(((ListViewLayout) views.get(1)), true);
 					}
 				}
@@ -369,8 +369,7 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 		@Override
 		public void onPageSelected(int position) {
 			super.onPageSelected(position);
-			// currentIndex must be set before onLoadMore, because onLoadMore picks the endpoint
-			// from currentIndex and not from the layout passed in.
+			// currentIndex keeps the selected tab for Edit and for the reload on resume.
 			RoadMineFragment.this.currentIndex = position;
 			onLoadMore((ListViewLayout) views.get(position), true);
 		}
@@ -394,9 +393,9 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 		if (!isRefresh) {
 			offset = xListLayout.getAdapter().getCount();
 		}
-		// The layout argument only supplies the offset and receives the result; which list is
-		// requested depends on currentIndex.
-		switch (currentIndex) {
+		// The layout argument supplies the offset, receives the result and, by its place in views,
+		// picks which list is requested.
+		switch (views.indexOf(xListLayout)) {
 		case 0: 
 		     { // 获取我的路况数据
 			String url = ConfigureUtils.getUrl(api_data, "road") + "&show_my=1"
@@ -496,6 +495,7 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 			}, new DataRequestUtil.ErrorResponseListener() {
 				@Override
 				public void errorResponse(String error) {
+					xListLayout.showFailure();
 					ValidateHelper.showFailureError(mActivity, error); 
 				}
 			});

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zenbefen.android.factory.login.LoginActivity;
@@ -16,6 +17,7 @@ import com.zenbefen.stub.server.StubRequest;
 import com.zenbefen.stub.server.StubServer;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +80,35 @@ public class RoadMineTest {
             }
         }
         return into;
+    }
+
+    /** Gives alice a full page of ten road reports and ten scenes, the added ones oldest. */
+    private void fillPages() throws Exception {
+        JSONObject data = server.data("road");
+        for (int i = 0; i < 8; i++) {
+            if (i < 6) {
+                data.getJSONArray("roads").put(new JSONObject().put("id", "11" + i).put("user_id", "alice")
+                        .put("sort_name", "拥堵").put("color", "#fb8c00").put("content", "路段" + i)
+                        .put("create_time", "171790000" + (9 - i)));
+            }
+            data.getJSONArray("scenes").put(new JSONObject().put("id", "21" + i).put("user_id", "alice")
+                    .put("content", "实景" + i).put("create_time", "171790000" + (9 - i)));
+        }
+    }
+
+    /** Scrolls the list of the tab straight to the row (adapter position), as a fast scroll does. */
+    private ListView jump(int tab, int row) throws Exception {
+        ListView list = listViews(activity.getWindow().getDecorView(), new ArrayList<>()).get(tab);
+        list.setSelection(row + list.getHeaderViewsCount());
+        AppStart.settle(server);
+        return list;
+    }
+
+    /** The check mark drawn on the row (adapter position) of the scene list. */
+    private int sceneMark(ListView list, int row) {
+        ImageView mark = list.getChildAt(row + list.getHeaderViewsCount() - list.getFirstVisiblePosition())
+                .findViewById(R.id.road_mine_del_checkmark1);
+        return mark.getDrawable() == null ? 0 : Shadows.shadowOf(mark.getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -157,6 +188,7 @@ public class RoadMineTest {
         assertTrue(asked.toString(), asked.contains("road_delete 103") && asked.contains("del_my_scene 201"));
         List<String> texts = texts();
         assertTrue(texts.toString(), texts.contains("编辑") && !texts.contains("取消") && !texts.contains("删除"));
+        assertFalse(texts.contains("[施工]文三路东段道路施工，请绕行"));   // the road list beside is reloaded
 
         // The scene left is deleted next, with no earlier check carried over.
         tap("编辑");
@@ -167,5 +199,57 @@ public class RoadMineTest {
         assertEquals("202", server.requests.get(before).params.get("id"));
         assertEquals(1, server.data("road").getJSONArray("scenes").length());
         assertTrue(texts().contains("暂无实景信息"));
+    }
+
+    @Test
+    public void rowsDrawnOutOfOrderInEditModeShowAndDeleteTheirOwnChecks() throws Exception {
+        Variable.SETTING_USER_TOKEN = Variable.SETTING_USER_ID = "alice";
+        fillPages();
+        start();
+        tap("我的实景");
+        tap("编辑");
+        tapRows(1, 0, 1, 2, 3);
+        // Rows 6 to 9 are drawn first in edit mode, on the recycled views of the checked rows 0 to 3.
+        ListView scenes = jump(1, 8);
+        for (int row = scenes.getFirstVisiblePosition() - scenes.getHeaderViewsCount(); row <= 9; row++) {
+            int mark = sceneMark(scenes, row);
+            assertTrue("row " + row, mark == R.drawable.road_mine_del_uncheck || mark == R.drawable.road_mine_del_unchecked);
+        }
+        tapRows(1, 9);
+        assertEquals(R.drawable.road_mine_del_checked, sceneMark(scenes, 9));
+        jump(1, 4);
+        jump(0, 8);
+        jump(0, 4);
+        tap("删除");
+        assertEquals("202,201,210,211,217", server.last("del_my_scene").params.get("id"));
+        assertTrue(server.asked("road_delete").isEmpty());
+    }
+
+    @Test
+    public void aSceneDeleteForgetsTheChecksOfRowsOutOfView() throws Exception {
+        Variable.SETTING_USER_TOKEN = Variable.SETTING_USER_ID = "alice";
+        fillPages();
+        start();
+        tap("我的实景");
+        tap("编辑");
+        jump(1, 8);
+        tapRows(1, 9);
+        jump(1, 0);
+        tap("删除");
+        assertEquals("217", server.last("del_my_scene").params.get("id"));
+
+        tap("编辑");
+        tapRows(1, 0);
+        tap("删除");
+        assertEquals("202", server.last("del_my_scene").params.get("id"));
+    }
+
+    @Test
+    public void aFailedSceneListShowsTheFailure() throws Exception {
+        Variable.SETTING_USER_TOKEN = Variable.SETTING_USER_ID = "alice";
+        start();
+        server.data("road").remove("scenes");
+        tap("我的实景");
+        assertTrue(texts().toString(), texts().contains("加载失败，点击重试"));
     }
 }

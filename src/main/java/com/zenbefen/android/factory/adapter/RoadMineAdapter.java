@@ -86,10 +86,11 @@ public class RoadMineAdapter extends DataListAdapter {
 		ThemeUtil.setImageResource(mContext, holder.publish_img, getIcon(bean.getSort_name()));
 		try {
 			// create_time is in seconds and is multiplied by 1000 to get milliseconds. A
-			// non-numeric value is only logged, and the time text is not set on this bind.
+			// non-numeric value is logged, and the time is left empty.
 			holder.publish_time.setText(DataConvertUtil.getRefrshRoadTime(Long.parseLong(bean.getCreate_time())*1000));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			holder.publish_time.setText("");
 		}
 		// The sort name in brackets is prefixed to the content. For "事故", the tag "[事故]" has
 		// length 4, so it is colored over 0..4 and the content over 4..4+content length.
@@ -146,15 +147,13 @@ public class RoadMineAdapter extends DataListAdapter {
 		
 		/**
 		 * Outside edit mode, each drawn row resets its flag to false, so leaving edit mode clears
-		 * selections as rows redraw. In edit mode, a position at or beyond checkedMap.size() is
-		 * seeded as unchecked.
+		 * selections as rows redraw. In edit mode, a position not yet in checkedMap is seeded as
+		 * unchecked.
 		 */
 		private void checkIsEdited(ViewHolder holder,int position){
 			if(isEditting){
 				holder.del_checkmark.setVisibility(View.VISIBLE);
-				// checkedMap.size() is used as a bound, which assumes positions were added from 0
-				// upward without gaps.
-				if(position>= checkedMap.size()){
+				if(checkedMap.indexOfKey(position) < 0){
 					checkedMap.put(position, false);
 					ThemeUtil.setImageResource(mContext, holder.del_checkmark, R.drawable.road_mine_del_unchecked);
 				}else{
@@ -176,7 +175,7 @@ public class RoadMineAdapter extends DataListAdapter {
 		 * flashHandler with what=1 and arg1=1001, then redraws the list.
 		 */
 		protected void setChecked(int position){
-			if(position>= checkedMap.size()){
+			if(checkedMap.indexOfKey(position) < 0){
 				checkedMap.put(position, true);
 			}else{
 				if(!checkedMap.get(position).booleanValue()){

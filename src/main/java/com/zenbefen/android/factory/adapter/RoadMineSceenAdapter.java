@@ -82,11 +82,11 @@ public class RoadMineSceenAdapter extends DataListAdapter {
 		final RoadScenceBean bean = (RoadScenceBean) items.get(position);
 		try {
 			// create_time is in seconds and is scaled to milliseconds, e.g. 1500000000 becomes
-			// 1500000000000. If the value is not a number, the text is not set and a recycled row
-			// keeps its previous time.
+			// 1500000000000. If the value is not a number, the time is left empty.
 			holder.publish_time.setText(DataConvertUtil.getRefrshRoadTime(Long.parseLong(bean.getCreate_time())*1000));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			holder.publish_time.setText("");
 		}
 		if (bean.getIndexpic()!=null) {
 			ImageLoaderUtil.loadingImg(mContext, bean.getIndexpic().getUrl(), holder.publish_img);
@@ -114,16 +114,16 @@ public class RoadMineSceenAdapter extends DataListAdapter {
 		return convertView;
 	}
 	/**
-	 * In edit mode, positions at or past the map size get an unchecked entry. Outside edit mode
+	 * In edit mode, positions not yet in the map get an unchecked entry. Outside edit mode
 	 * every drawn row is reset to false, so leaving edit mode drops selections as rows are
 	 * redrawn.
 	 */
 	private void checkIsEdited(ViewHolder holder,int position){
 		if (isEditting) {
 			holder.del_checkmark.setVisibility(View.VISIBLE);			
-			if (position>=checkedMap.size()) {
+			if (checkedMap.indexOfKey(position) < 0) {
 				checkedMap.put(position, false);
-				checkedMap.put(position, false);
+				ThemeUtil.setImageResource(mContext, holder.del_checkmark, R.drawable.road_mine_del_unchecked);
 			}else if (checkedMap.get(position)) {
 				ThemeUtil.setImageResource(mContext, holder.del_checkmark,R.drawable.road_mine_del_checked);
 			}else{
@@ -136,11 +136,11 @@ public class RoadMineSceenAdapter extends DataListAdapter {
 	}
 	
 	/**
-	 * For a position at or past the map size, this only stores true; it sends no refresh message
+	 * For a position not yet in the map, this only stores true; it sends no refresh message
 	 * and does not redraw.
 	 */
 	protected void setChecked(int position) {
-		if (position>=checkedMap.size()) {
+		if (checkedMap.indexOfKey(position) < 0) {
 			checkedMap.put(position, true);
 		}else {
 			if (!checkedMap.get(position)) {
