@@ -173,8 +173,8 @@ public class ShakeTurnPrizeActivity extends BaseSimpleActivity {
             for (int i = 0; i < prizeList.size(); i++) {
 
                 final ShakePrizeBean bean = prizeList.get(i);
-                // Only prizes with an indexpic add to mImgsShakemap, while judege compares against
-                // the full prizeList size.
+                // Every prize adds to mImgsShakemap, as judege compares against the full prizeList
+                // size; one without an indexpic, or whose picture fails, gets a slot with no picture.
                 if (bean.getIndexpic() != null) {
                     String inImg = bean.getIndexpic().getUrl();
                     int iW = bean.getIndexpic().getWidth();
@@ -195,9 +195,14 @@ public class ShakeTurnPrizeActivity extends BaseSimpleActivity {
                         @Override
                         public void onLoadFailed() {
                             LogUtil.d("onLoadFailed>>>>>>>" + mImgsShakemap.size());
+                            mImgsShakemap.add(bean);
+                            addBitmap(prizeList);
                         }
                     });
 
+                } else {
+                    mImgsShakemap.add(bean);
+                    addBitmap(prizeList);
                 }
 
             }
@@ -242,8 +247,8 @@ public class ShakeTurnPrizeActivity extends BaseSimpleActivity {
      * 图片提取
      */
     private void addBitmap(ArrayList<ShakePrizeBean> prizeList) {
-        // Called after every image load. The wheel is built only when the number of loaded prizes
-        // equals prizeList's size, which happens on the last load.
+        // Called after every image load or failure, and for each prize without one. The wheel is
+        // built only when the number of such prizes equals prizeList's size, on the last one.
         if (judege(prizeList)) {
             showContentView(false, shake_layout);
             if (mImgsShakemap == null || mImgsShakemap.size() == 0)
@@ -406,9 +411,9 @@ public class ShakeTurnPrizeActivity extends BaseSimpleActivity {
                 for (int i = 0, l = selectShakemap.size(); i < l; i++) {
                     net_listString = net_listString + selectShakemap.get(i).getId() + " ";
                 }
-                // The id must appear among the wheel's slot ids. Otherwise the wheel stops on a
+                // The id must be one of the wheel's slot ids, whole. Otherwise the wheel stops on a
                 // random empty slot instead.
-                if (!Util.isEmpty(bean.getId()) && net_listString.contains(bean.getId())) {
+                if (!Util.isEmpty(bean.getId()) && (" " + net_listString).contains(" " + bean.getId() + " ")) {
                     getPanViewStartPos(bean);
                 } else {
                     showNothing();
@@ -581,9 +586,9 @@ public class ShakeTurnPrizeActivity extends BaseSimpleActivity {
             if (bean.getIndexpic() != null) {
                 int orw = bean.getIndexpic().getWidth();
                 int orh = bean.getIndexpic().getHeight();
-                // The division is integer. A 150 by 300 picture gives 2 × 90dp, a picture wider
-                // than tall gives 0, and a zero width throws ArithmeticException.
-                int width = (orh / orw) * Util.toDip(90);
+                // 90dp times height over width: a 150 by 300 picture gives 180dp. A zero width
+                // gives 0, which loads the picture at its own size.
+                int width = orw > 0 ? orh * Util.toDip(90) / orw : 0;
                 ImageLoaderUtil.loadingImg(mContext, shake_getprize_pic, ImageLoaderUtil.setImageLoadMap(
                         bean.getIndexpic().getUrl(), R.drawable.default_logo_50, width, Util.toDip(90), orw, orh), null);
             } else {

@@ -17,6 +17,7 @@ import com.zenbefen.stub.server.AppStart;
 import com.zenbefen.stub.server.StubServer;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +29,10 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
 /** Native graphics: the wheel is drawn and what it shows is read from its pixels. */
@@ -114,6 +118,8 @@ public class ShakeTurnPrizeTest {
         assertEquals(empty, iconAt(210));
         assertEquals(empty, iconAt(330));
         assertNotEquals(prizeColour("11"), empty);
+        // The prizes, their pictures set, can still be saved.
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(ReflectionHelpers.getField(activity, "prizebean"));
 
         odds("12");
         assertEquals("中奖啦|获得 10元话费券|领取", spin());
@@ -137,6 +143,12 @@ public class ShakeTurnPrizeTest {
         assertEquals("没中奖|抽奖，开心是最重要的啦|确定", spin());
         assertEquals(empty, iconAt(270));
 
+        // A prize not on the wheel is drawn; its id "1" is only a part of "11" and "-1".
+        server.data("shake").getJSONArray("prizes").put(new JSONObject().put("id", "1").put("type", "1"));
+        odds("1");
+        assertEquals("没中奖|抽奖，开心是最重要的啦|确定", spin());
+        assertEquals(empty, iconAt(270));
+
         server.data("shake").getJSONObject("activity").put("co_attend_password", "secret");   // the draw is refused
         assertEquals("没中奖|抽奖，开心是最重要的啦|确定", spin());
         assertEquals(empty, iconAt(270));
@@ -152,6 +164,25 @@ public class ShakeTurnPrizeTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.shake_order_commit_but).performClick();
         assertTrue(ShadowLog.getLogsForTag("Go2Util").get(0).msg.contains("ShakeRadiovisorEditOrder"));
+    }
+
+    @Test
+    public void prizesWithoutOrWithAFailedPictureStillTakeTheirSlots() throws Exception {
+        JSONArray prizes = server.data("shake").getJSONArray("prizes");
+        prizes.getJSONObject(0).remove("indexpic");
+        prizes.getJSONObject(1).getJSONObject("indexpic").put("url", "http://api.example/img/missing.gif");
+        start();
+        assertEquals(prizeColour("13"), iconAt(270));
+        assertEquals(iconAt(30), iconAt(150));
+        assertNotEquals(iconAt(90), iconAt(30));
+    }
+
+    @Test
+    public void wonPrizeWithAZeroPictureWidthOpensThePopup() throws Exception {
+        server.data("shake").getJSONArray("prizes").getJSONObject(1).getJSONObject("indexpic").put("width", 0);
+        start();
+        odds("12");
+        assertEquals("中奖啦|获得 10元话费券|领取", spin());
     }
 
     @Test

@@ -10,7 +10,8 @@ import java.io.Serializable;
  */
 public class ShakePrizeBean implements Serializable {
 	
-	private Bitmap indexBm;
+	// A Bitmap is not serializable; it is left out when the bean is saved.
+	private transient Bitmap indexBm;
 	private String id;
 	private String rc_id;
 	private ImageData indexpic;
