@@ -627,6 +627,9 @@ public class BusTicketFragment extends BaseSimpleFragment implements DataLoadLis
                         try {
                             myorderlist = BusTicketJsonUtil.getBusTicketOrderList(response);
                         } catch (Exception e) {
+                            // A reply that cannot be read is reported like a failed request.
+                            ValidateHelper.showFailureError(mActivity, e.toString());
+                            return;
                         }
                         if (myorderlist != null && myorderlist.size() != 0) {
                             if (isRefresh) {
@@ -644,6 +647,7 @@ public class BusTicketFragment extends BaseSimpleFragment implements DataLoadLis
                             listViewLayout.getListView().setPullLoadEnable(false);
                         }
                     } catch (Exception e) {
+                        ValidateHelper.showFailureError(mActivity, e.toString());
                     } finally {
                         dataIsInView = true;
                         listViewLayout.showData(true);

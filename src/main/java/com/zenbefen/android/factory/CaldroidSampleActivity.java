@@ -45,7 +45,7 @@ public class CaldroidSampleActivity extends BaseSimpleActivity {
 	private Button calendar_right_arrow;
 	@InjectByName
 	private RelativeLayout calendar_title_view;
-	private int selected_month;
+	private int selected_year, selected_month;
 	private SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日 E");
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 	private Date date = new Date();
@@ -79,11 +79,13 @@ public class CaldroidSampleActivity extends BaseSimpleActivity {
 				calendar.setCalendarDayTextColor(//
 						calendar.getDate(row, col), Color.parseColor("#ffffff"));
 
-				// selected_month follows the displayed page, so a day clicked from the
-				// neighbouring month's spill-over flips the page to that month first.
-				if (Integer.parseInt(month) > selected_month) {
+				// selected_year and selected_month follow the displayed page, so a day clicked from
+				// the neighbouring month's spill-over flips the page to that month first, across a
+				// year's end too.
+				int clicked = Integer.parseInt(msg.obj.toString().split("-")[0]) * 12 + Integer.parseInt(month);
+				if (clicked > selected_year * 12 + selected_month) {
 					calendar.nextMonth();
-				} else if (Integer.parseInt(month) < selected_month) {
+				} else if (clicked < selected_year * 12 + selected_month) {
 					calendar.lastMonth();
 				}
 				// This broadcasts the date and closes the activity, so it must run last.
@@ -102,6 +104,7 @@ public class CaldroidSampleActivity extends BaseSimpleActivity {
 		// Kept 1-based, like the month the date-changed listener reports.
 		selected_month = date.getMonth() + 1;
 		Calendar c = Calendar.getInstance();
+		selected_year = c.get(Calendar.YEAR);
 		calendar_month_year_textview.setText(c.get(Calendar.YEAR) + "年"
 				+ (c.get(Calendar.MONTH) + 1) + "月");
 
@@ -150,6 +153,7 @@ public class CaldroidSampleActivity extends BaseSimpleActivity {
 
 			@Override
 			public void onCalendarDateChanged(int year, int month) {
+				selected_year = year;
 				selected_month = month;
 				calendar_month_year_textview.setText(year + "年" + month + "月");
 

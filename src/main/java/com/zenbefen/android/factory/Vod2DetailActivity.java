@@ -130,6 +130,10 @@ public class Vod2DetailActivity extends BaseSimpleActivity implements VideoViewL
 
         //处理bundle,否则父类的bundle为最初来这个页面的数据
         getModuleData();
+        // Another series' episode list is not reused.
+        if (!TextUtils.equals(column_id, bundle.getString("id"))) {
+            programList = null;
+        }
         // Cleared so setDataToView picks an episode for the new intent instead of keeping the
         // previous one. The old comments are dropped too.
         cur_bean = null;
@@ -336,8 +340,8 @@ public class Vod2DetailActivity extends BaseSimpleActivity implements VideoViewL
         // With a video_id, the matching episode in programList wins. If none matches, the column's
         // next page is asked while there may be more; at its end cur_bean keeps what the caller
         // chose. After onNewIntent with a cached list it is null, so the first episode is used.
-        // Without a video_id, a saved episode may replace it.
-        if (!TextUtils.isEmpty(video_id)) {
+        // Without a video_id or an episode list, a saved episode may replace it.
+        if (!TextUtils.isEmpty(video_id) && programList != null) {
             boolean found = false;
             for (Vod2DetailBean bean : programList) {
                 if (TextUtils.equals(video_id, bean.getId())) {
@@ -413,6 +417,8 @@ public class Vod2DetailActivity extends BaseSimpleActivity implements VideoViewL
             for (int i = 0; i < count; i++) {
                 final Vod2DetailBean programb = programList.get(i);
                 TextView tv = Util.getNewTextView(mContext);
+                // Each chip gets its own params, so its margins stay its own.
+                LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(programpar);
                 tv.setMaxLines(2);
                 tv.setTextSize(13f);
                 tv.setEllipsize(TextUtils.TruncateAt.END);
@@ -438,14 +444,14 @@ public class Vod2DetailActivity extends BaseSimpleActivity implements VideoViewL
                 // The first chip gets a 15dp left margin, the last gets 10dp on both sides, and
                 // the rest 10dp on the left. A single chip takes only the first case.
                 if (i == 0) {
-                    programpar.setMargins(Util.toDip(15), 0, 0, 0);
+                    par.setMargins(Util.toDip(15), 0, 0, 0);
                 } else if (i == count - 1) {
-                    programpar.setMargins(Util.toDip(10), 0, Util.toDip(10), 0);
+                    par.setMargins(Util.toDip(10), 0, Util.toDip(10), 0);
                 } else {
-                    programpar.setMargins(Util.toDip(10), 0, 0, 0);
+                    par.setMargins(Util.toDip(10), 0, 0, 0);
                 }
                 tv.setText(programb.getTitle());
-                vod2_info_program_layout.addView(tv, programpar);
+                vod2_info_program_layout.addView(tv, par);
             }
         }
     }

@@ -158,9 +158,18 @@ public class Vod2DetailTest {
         assertEquals(0xFF1B1B1B, ((TextView) chips.getChildAt(1)).getCurrentTextColor());
         List<String> texts = texts(a);
         assertTrue(texts.toString(), texts.contains("第一集就很好看。") && !texts.contains("返乡这集看哭了。"));
+        // another series opens here with its own episodes
+        open.get(0).newIntent(new Intent(next).putExtra("id", "31").putExtra("video_id", "301"));
+        AppStart.settle(server);
+        assertEquals("城市客厅 特别节目", name(a));
 
         // without video_id (and nothing saved) a series starts at its first episode
         assertEquals("西湖四季", name(start("11", null)));
+    }
+
+    @Test
+    public void videoOpenedWithItsVideoIdShowsIt() throws Exception {
+        assertEquals("运河人家", name(start("102", "102")));
     }
 
     @Test

@@ -71,6 +71,8 @@ public class BusTicketSearchPopAdapter extends DataListAdapter {
 		BusTicketClassifyBean bBean = list.get(position);
 		if (bBean!=null && !TextUtils.isEmpty(bBean.getTitle())) {
 			holder.bookstack_pop_item_title.setText(bBean.getTitle());
+		} else {
+			holder.bookstack_pop_item_title.setText("");
 		}
 		// The row is 30 times Variable.DESITY tall, e.g. a density of 2.0 gives 60 px. The params
 		// are AbsListView.LayoutParams because the row sits in an AbsListView.
