@@ -354,9 +354,11 @@ abstract class SpotDetailBaseActivity extends BaseSimpleActivity implements Data
     @Override
     protected void onResume() {
         super.onResume();
-        // Any record still playing is stopped when the screen returns to the foreground.
+        // Any record still playing is stopped and released when the screen returns to the
+        // foreground, so a later tap on play prepares a new player.
         if (player != null) {
-            player.stop();
+            player.release();
+            player = null;
         }
         // The follow state is checked only for a logged-in user, and again on every resume, so a
         // login made elsewhere is picked up.
@@ -369,7 +371,7 @@ abstract class SpotDetailBaseActivity extends BaseSimpleActivity implements Data
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.stop();
+            player.release();
             player = null;
         }
         LoginUtil.getInstance(mContext).unregister(this);
@@ -920,11 +922,12 @@ abstract class SpotDetailBaseActivity extends BaseSimpleActivity implements Data
                             // refresh with no results or an invalid response still clears, so a
                             // stale list is never left under a new tab or sort order.
                             if (isRefresh) {
-                                if (currentPostion == 1) {
-                                    updateTime = list.get(0).getCreate_time();
-                                    if (pointText1 != null) {
-                                        pointText1.setVisibility(View.GONE);
-                                    }
+                                // The new-thread mark is the newest thread shown: the first in
+                                // descending order, the last in ascending order.
+                                if (currentPostion == 0) {
+                                    updateTime = list.get(sort_positive ? list.size() - 1 : 0).getCreate_time();
+                                } else if (pointText1 != null) {
+                                    pointText1.setVisibility(View.GONE);
                                 }
                                 xListLayout.setRefreshTime(System.currentTimeMillis() + "");
                                 adapter.clearData();
@@ -966,6 +969,7 @@ abstract class SpotDetailBaseActivity extends BaseSimpleActivity implements Data
             }
             player = new MediaPlayer();
             player.reset();
+            // A record that cannot be loaded shows its row as not playing again.
             try {
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // 添加播放资源、准备播放
@@ -973,10 +977,13 @@ abstract class SpotDetailBaseActivity extends BaseSimpleActivity implements Data
                 player.prepare();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                adapter.setPlayState(position);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                adapter.setPlayState(position);
             } catch (IOException e) {
                 e.printStackTrace();
+                adapter.setPlayState(position);
             }
 
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1019,7 +1026,7 @@ abstract class SpotDetailBaseActivity extends BaseSimpleActivity implements Data
                     }
                     break;
                 // Resumes the existing player, or starts a new one from obj and arg1 when none
-                // exists, for example after onDestroy has cleared it.
+                // exists, for example after onResume or onDestroy has released it.
                 case STATE_PLAYING:
                     if (player != null) {
                         player.start();
@@ -1148,7 +1155,7 @@ abstract class SpotDetailBaseActivity extends BaseSimpleActivity implements Data
             }
 
             private void share() {
-                if (spotBean != null && (spotBean.getShare_url() != null || spotBean.getContent_url() != null)) {
+                if (spotBean != null && (spotBean.getShare_url() != null || !TextUtils.isEmpty(spotBean.getContent_url()))) {
                     String share_url;
                     // content_url is preferred, and share_url is used only when content_url is
                     // empty.

@@ -578,7 +578,7 @@ public class SpotLiveDetailsActivity extends SpotDetailBaseActivity implements
         // In landscape, the share sheet opens directly with from_full_video set to "1". In
         // portrait, the menu is shown instead.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (spotBean != null && (spotBean.getShare_url() != null || spotBean.getContent_url() != null)) {
+            if (spotBean != null && (spotBean.getShare_url() != null || !TextUtils.isEmpty(spotBean.getContent_url()))) {
                 String share_url;
                 // content_url takes precedence. share_url is used only when content_url is empty.
                 if (!TextUtils.isEmpty(spotBean.getContent_url())) {
@@ -727,7 +727,7 @@ public class SpotLiveDetailsActivity extends SpotDetailBaseActivity implements
                         if (ValidateHelper.isHogeValidData(mContext, response, false)) {
                             shakeBean = SpotJsonUtil.getSpotShakeBean(response);
                             // A new bean re-enables shaking and shows the button. A countdown
-                            // starts only when the bean carries a time_out value.
+                            // starts only when the bean carries a time_out value above 0.
                             if (shakeBean != null) {
                                 isShake = false;
                                 spot_shake_btn.setVisibility(View.VISIBLE);
@@ -755,14 +755,21 @@ public class SpotLiveDetailsActivity extends SpotDetailBaseActivity implements
     };
 
     private void startTime() {
+        // The previous poll's countdown is cancelled, so only one timer counts down time_out,
+        // and a time_out of 0 or less starts none.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (time_out <= 0) {
+            return;
+        }
         timer = new Timer();
         task = new TimerTask() {
 
             @Override
             public void run() {
                 // Runs on the Timer thread. The first tick fires at once, so with time_out = 5 the
-                // count reaches 0 after about 4 seconds. A starting value of 0 or less goes
-                // negative and never equals 0, so SHAKE_SHOW is never sent.
+                // count reaches 0 after about 4 seconds.
                 time_out = time_out - 1;
                 if (time_out == 0) {
                     Message message = new Message();
@@ -771,8 +778,8 @@ public class SpotLiveDetailsActivity extends SpotDetailBaseActivity implements
                 }
             }
         };
-        // Ticks once per second starting immediately. The field is replaced on every successful
-        // poll.
+        // Ticks once per second starting immediately. The field is replaced on every poll that
+        // brings a time_out above 0.
         timer.schedule(task, 0, 1000);
     }
 }

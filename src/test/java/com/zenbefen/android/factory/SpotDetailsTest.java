@@ -37,9 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -169,6 +171,35 @@ public class SpotDetailsTest {
     }
 
     @Test
+    public void newThreadsAfterTheShownOnesComeOnTopOnce() throws Exception {
+        SpotDetailsActivity a = open(SpotDetailsActivity.class, "101");
+        server.data("spot").getJSONArray("threads").put(new JSONObject().put("id", "95").put("topic_id", "101")
+                .put("user_id", "lina").put("content", "新报道").put("create_time", "1718699999"));
+        a.getNewDataCount();
+        AppStart.settle(server);
+        assertEquals(4, a.adapter.getCount());
+        assertEquals("新报道", row(a, 0));
+    }
+
+    @Test
+    public void recordPausedBeforeLeavingPlaysAgainOnReturn() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://api.example/audio/thread_3.mp3"),
+                new ShadowMediaPlayer.MediaInfo(12600, 0));
+        ActivityController<SpotDetailsActivity> c = start(SpotDetailsActivity.class, "101");
+        SpotDetailsActivity a = c.get();
+        for (int i = 0; i < 3; i++) {
+            if (i == 2) {
+                c.pause().resume();
+                AppStart.settle(server);
+            }
+            a.adapter.getView(2, null, a.listView).findViewById(R.id.spot_audio_btn).performClick();
+            AppStart.settle(server);
+            shadowOf(a.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            assertEquals(i != 1, a.player.isPlaying());
+        }
+    }
+
+    @Test
     public void followAndUnfollow() throws Exception {
         open(SpotDetailsActivity.class, "101").findViewById(R.id.spot_footer_following_iv).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
@@ -257,6 +288,20 @@ public class SpotDetailsTest {
     }
 
     @Test
+    public void eachShakePollRestartsTheOneCountdown() throws Exception {
+        server.data("spot_detail").getJSONObject("shakes").getJSONObject("101").put("time_out", "10");
+        SpotLiveDetailsActivity a = open(SpotLiveDetailsActivity.class, "101");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        AppStart.settle(server);
+        View yao = a.findViewById(R.id.spot_shake_btn);
+        for (long end = System.currentTimeMillis() + 7000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(yao.isShown());
+        }
+        assertTrue(AppStart.waitFor(() -> !yao.isShown()));
+    }
+
+    @Test
     public void menuOffersManageShareReportAndManageReloadsOrCloses() throws Exception {
         signIn("lina");
         assertEquals("[分享, 举报]", menu(open(SpotDetailsActivity.class, "101")));
@@ -339,7 +384,7 @@ public class SpotDetailsTest {
         assertEquals("8", server.last("shake_draw").params.get("activity_id"));
         assertEquals("恭喜您获得运动水壶一个", prize(a));
 
-        server.data("spot_detail").getJSONObject("shakes").getJSONObject("101").put("time_out", "8");
+        server.data("spot_detail").getJSONObject("shakes").getJSONObject("101").put("time_out", "4");
         Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         SensorManager sensors = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(acc);

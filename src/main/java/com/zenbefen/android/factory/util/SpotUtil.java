@@ -281,6 +281,8 @@ public class SpotUtil {
 
         for (int p = 0; p < picsUrlList.size(); p++) {
             ImageView imageView = new ImageView(mContext);
+            // The load width starts from the view width for each picture.
+            float w = width;
             imageView.setBackgroundColor(Color.parseColor("#eeeeee"));
             params.gravity = Gravity.CENTER_HORIZONTAL|Gravity.CENTER;
             imageView.setLayoutParams(params);
@@ -296,9 +298,9 @@ public class SpotUtil {
                     // at height 400 gives width 200.
                     if (pic_height > 0 && pic_height > pic_width) { // 长图
                         if (pic_height < height) {
-                            width = pic_width * (height / pic_height);
+                            w = pic_width * (height / pic_height);
                         } else {
-                            width = pic_width * (height / pic_height);
+                            w = pic_width * (height / pic_height);
                         }
 
                     } else if (pic_width > 0 && pic_width >= pic_height) {
@@ -311,12 +313,12 @@ public class SpotUtil {
                         }
 
                         if (pic_height > height) {
-                            width = pic_width * (height / pic_height);
+                            w = pic_width * (height / pic_height);
                         }
                     }
                 }
 
-                loadImage(mContext, picList.get(p), imageView, (int) width, (int) height, R.drawable.default_logo_50);
+                loadImage(mContext, picList.get(p), imageView, (int) w, (int) height, R.drawable.default_logo_50);
 
             }
 
