@@ -71,6 +71,7 @@ public class SpotListFragment extends BaseSimpleFragment implements DataLoadList
                 if (!TextUtils.isEmpty(Variable.LOCATION_ADDRESS)) {
                     myAddress = Variable.LOCATION_ADDRESS;
                 }
+                adapter.setLocation(lat, lng, myAddress);
             }
 
             @Override
@@ -102,7 +103,7 @@ public class SpotListFragment extends BaseSimpleFragment implements DataLoadList
         listViewLayout.setListLoadCall(this);
         adapter = new SpotNewAdapter(mContext, sign);
         // The adapter gets lat/lng as they are now, usually 0 before the location arrives. A later
-        // fix only reaches the request URL.
+        // fix reaches it from the location callback.
         adapter.setLocation(lat, lng,myAddress);
 
         listViewLayout.setAdapter(adapter);

@@ -72,6 +72,8 @@ public class SpotMyDraftActivity extends BaseSimpleActivity implements DataLoadL
 	private View mContentView;
 	private int currentPage = 0;
 	private String timestap;
+	// 发送中的草稿是否为报道
+	private boolean sentReport;
 	private int DEFAULT_COUNT=20;
 
 	@Override
@@ -289,20 +291,19 @@ public class SpotMyDraftActivity extends BaseSimpleActivity implements DataLoadL
 	private void setTagTextColor(int position) {
 		for (RadioButton rb : childs) {
 			rb.setTextColor(navBarBackground);
-			if (position == 0) {
-				childs.get(position)
-						.setBackgroundDrawable(
+			int i = childs.indexOf(rb);
+			if (i == 0) {
+				rb.setBackgroundDrawable(
 								ViewBackGroundUtil.getDrawable(
 										navBarBackground, titleColor, 8, 8,
 										0, 0));
-			} else if (position == tagList.size() - 1) {
-				childs.get(position)
-						.setBackgroundDrawable(
+			} else if (i == tagList.size() - 1) {
+				rb.setBackgroundDrawable(
 								ViewBackGroundUtil.getDrawable(
 										navBarBackground, titleColor, 0, 0,
 										8, 8));
 			} else {
-				childs.get(position).setBackgroundDrawable(
+				rb.setBackgroundDrawable(
 						ViewBackGroundUtil.getDrawable(navBarBackground,
 								titleColor, 0, 0, 0, 0));
 			}
@@ -553,8 +554,8 @@ public class SpotMyDraftActivity extends BaseSimpleActivity implements DataLoadL
 						bundle.putString("tid", TextUtils.isEmpty(bean.getTopic_id())?"":bean.getTopic_id());
 						bundle.putString("content", TextUtils.isEmpty(bean.getContent())?"":bean.getContent());
 						bundle.putString("timestap", TextUtils.isEmpty(bean.getTimestap())?"":bean.getTimestap());
-						bundle.putString("topic_title", TextUtils.isEmpty(bean.getTitle())?"":bean.getBrief());
-						bundle.putString("topic_prefx", TextUtils.isEmpty(bean.getTopic_prefix())?"":bean.getBrief());
+						bundle.putString("topic_title", TextUtils.isEmpty(bean.getTitle())?"":bean.getTitle());
+						bundle.putString("topic_prefx", TextUtils.isEmpty(bean.getTopic_prefix())?"":bean.getTopic_prefix());
 						bundle.putString("topic_brief", TextUtils.isEmpty(bean.getBrief())?"":bean.getBrief());
 						bundle.putString("imgUrl", TextUtils.isEmpty(bean.getImgUrl())?"":bean.getImgUrl());
 						bundle.putString("videoUrl", TextUtils.isEmpty(bean.getVideoUrl())?"":bean.getVideoUrl());
@@ -596,6 +597,7 @@ public class SpotMyDraftActivity extends BaseSimpleActivity implements DataLoadL
 											ArrayList<String> pics=(ArrayList<String>) SpotUtil.stringToList(bean.getImgUrl());
 											intent.putStringArrayListExtra("picUrlList",pics);
 											timestap=bean.getTimestap();
+											sentReport=isReport;
 											startService(intent);
 										}
 									}else{
@@ -619,6 +621,7 @@ public class SpotMyDraftActivity extends BaseSimpleActivity implements DataLoadL
 											pics=(ArrayList<String>) SpotUtil.stringToList(bean.getImgUrl());
 											intent.putStringArrayListExtra("picUrlList",pics);
 											timestap=bean.getTimestap();
+											sentReport=isReport;
 											startService(intent);
 										}
 									}
@@ -663,7 +666,7 @@ public class SpotMyDraftActivity extends BaseSimpleActivity implements DataLoadL
 				boolean form_setStatus = intent.getBooleanExtra(
 						"from_setStatus", false);
 				if (TextUtils.equals(state, "success")) {
-					if(currentPage==0){
+					if(!sentReport){
 						fdb.deleteByWhere(SpotBean.class,"user_id='"+Variable.SETTING_USER_ID+"'and timestap='"+timestap+"'and des='0'");
 						onLoadMore(sceneListview, true);
 					}else{

@@ -303,13 +303,18 @@ public class SpotPersonalHomePageActivity extends BaseSimpleActivity implements 
         }
         // Recorded when the request is sent, not when it answers.
         tempId = current_cssid;
+        final int cssId = current_cssid;
+        final String requestUrl = url;
         final boolean finalIsClear = isClear;
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 
             @Override
             public void successResponse(String response) {
                 try {
-
+                    // An answer for the feed shown before the last counter tap is dropped.
+                    if (cssId != current_cssid) {
+                        return;
+                    }
                     // A failed refresh of the same feed keeps its items. Only a feed switch clears
                     // them.
                     if (!ValidateHelper.isValidData(mActivity, response, false)) {
@@ -324,7 +329,7 @@ public class SpotPersonalHomePageActivity extends BaseSimpleActivity implements 
                             // Refresh pages are cached under their offset-0 url, which
                             // errorResponse reads back.
                             Util.save(fdb, DBListBean.class, response,
-                                    url);
+                                    requestUrl);
                         }
                         ArrayList<SpotBean> beanArrayList = getDataList(current_cssid, response);
                         if (beanArrayList.size() == 0 || beanArrayList == null) {

@@ -62,10 +62,11 @@ public class SpotListTest {
         assertEquals("[0, 10]", Spot2Test.asked(server, "tuwenol", "offset").toString());
         assertEquals("[120.149, 120.149]", Spot2Test.asked(server, "tuwenol", "lng").toString());
         assertEquals(13, Spot2Test.list(Spot2Test.row(a, "西湖音乐节现场直播")).getAdapter().getCount());
-        // nearest first (101 is here, 104 farthest); rows show the user, the video mark
+        // nearest first (101 is here, 104 farthest); rows show the user, the distance from the fix, the video mark
         List<String> texts = Spot2Test.texts(a);
         int first = texts.indexOf("西湖音乐节现场直播");
         assertEquals("张伟", texts.get(first + 1));
+        assertEquals("0m", texts.get(first + 3));
         assertEquals("视频", texts.get(texts.indexOf("夜市美食节回顾") + 1));
         assertTrue(first < texts.indexOf("地铁5号线南段通车首日") && texts.indexOf("地铁5号线南段通车首日") < texts.indexOf("端午龙舟赛即将开赛"));
         assertEquals("SpotLiveDetailsActivity 101", Spot2Test.tap(a, "西湖音乐节现场直播"));

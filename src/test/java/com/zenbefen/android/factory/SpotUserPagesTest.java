@@ -229,6 +229,8 @@ public class SpotUserPagesTest {
         Files.write(pic.toPath(), new byte[]{1, 2, 3});
         SpotBean report = draft("1", "300", null, "前排视角", "154", "101");
         report.setImgUrl(pic.getPath());
+        report.setLatitude("30.1");
+        report.setLongitude("120.2");
         db().save(report);
         SpotMyDraftActivity a = drafts();
         tap(a, "报道");
@@ -238,6 +240,7 @@ public class SpotUserPagesTest {
         JSONArray threads = server.data("spot").getJSONArray("threads");
         JSONObject th = threads.getJSONObject(threads.length() - 1);
         assertEquals("前排视角|101|1", String.join("|", th.getString("content"), th.getString("topic_id"), "" + th.getJSONArray("pics").length()));
+        assertEquals("120.2", server.last("tuwenol_thread_create").params.get("lon"));
         assertEquals("[]", rows(a, "1"));
         assertEquals(0, db().findAllByWhere(SpotBean.class, "des='1'").size());
     }
