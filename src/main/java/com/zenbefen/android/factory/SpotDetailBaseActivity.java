@@ -750,7 +750,7 @@ abstract class SpotDetailBaseActivity extends BaseSimpleActivity implements Data
         // The cached copy is read before the request so that a failed request can still show the
         // last good response. The cache is overwritten only when the response validates.
         String url = ConfigureUtils.getUrl(api_data, "tuwenol_detail") + "&id=" + topic_id;
-        DBDetailBean detailBean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+        DBDetailBean detailBean = Util.find(fdb, DBDetailBean.class, url);
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
