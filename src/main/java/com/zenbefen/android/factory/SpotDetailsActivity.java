@@ -160,7 +160,7 @@ public class SpotDetailsActivity extends SpotDetailBaseActivity {
                     resetSortViewAndText(spot_out_sort_iv, spot_out_sort_tv);
                     resetSortViewAndText(spot_sort_iv, spot_sort_tv);
                     Message msg = new Message();
-                    msg.what = 4;
+                    msg.what = SORT_REFRESH;
                     record_handler.sendMessage(msg);
                 }
             });

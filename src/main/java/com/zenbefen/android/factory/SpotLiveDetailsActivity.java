@@ -145,7 +145,7 @@ public class SpotLiveDetailsActivity extends SpotDetailBaseActivity implements
         spot_footer_following_iv = (ImageView) findViewById(R.id.spot_footer_following_iv);
         spot_footer_report_tv = (TextView) findViewById(R.id.spot_footer_report_tv);
         spot_footer_report_tv.setBackgroundDrawable(ViewBackGroundUtil.myCustomShape(8,
-                -1, 1, -6710887));
+                Color.WHITE, 1, 0xff999999));
         old_footer = (LinearLayout) findViewById(R.id.old_footer);
         spot_footer_comment = (TextView) findViewById(R.id.spot_footer_comment);
         spot_footer_zan = (ImageView) findViewById(R.id.spot_footer_zan);
@@ -682,7 +682,7 @@ public class SpotLiveDetailsActivity extends SpotDetailBaseActivity implements
         super.onPause();
         // The adapter is reset only when record_handler exists.
         if (record_handler != null) {
-            record_handler.sendEmptyMessage(2);
+            record_handler.sendEmptyMessage(STATE_PAUSE);
             if (adapter != null) {
                 adapter.resetState();
             }
