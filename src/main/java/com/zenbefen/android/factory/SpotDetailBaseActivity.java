@@ -509,14 +509,14 @@ abstract class SpotDetailBaseActivity extends BaseSimpleActivity implements Data
         super.initActionBar();
 
         ImageView imageView = new ImageView(mContext);
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp1.gravity = Gravity.CENTER_VERTICAL;
-        imageView.setLayoutParams(lp1);
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        imageParams.gravity = Gravity.CENTER_VERTICAL;
+        imageView.setLayoutParams(imageParams);
 
         LinearLayout spot_detail_more_ll = new LinearLayout(mContext);
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        lp1.setMargins(0, Util.toDip(10), Util.toDip(10), Util.toDip(10));
-        spot_detail_more_ll.setLayoutParams(lp2);
+        LinearLayout.LayoutParams moreParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        imageParams.setMargins(0, Util.toDip(10), Util.toDip(10), Util.toDip(10));
+        spot_detail_more_ll.setLayoutParams(moreParams);
         spot_detail_more_ll.addView(imageView);
         ThemeUtil.setBackground(mContext, imageView, R.drawable.spot_detail_more);
         actionBar.addMenu(3, spot_detail_more_ll, false);
