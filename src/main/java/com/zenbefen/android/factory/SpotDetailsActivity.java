@@ -102,8 +102,7 @@ public class SpotDetailsActivity extends SpotDetailBaseActivity {
         super.onResume();
         // Created on the main thread, so the posted load runs on the UI thread after this resume
         // finishes.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 onLoadMore(listView, true);
