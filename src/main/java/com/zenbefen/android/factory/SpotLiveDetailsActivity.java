@@ -118,11 +118,8 @@ public class SpotLiveDetailsActivity extends SpotDetailBaseActivity implements
                 default:
                     break;
             }
-            ;
             super.handleMessage(msg);
         }
-
-        ;
     };
     private boolean isShake = false;
 
