@@ -71,10 +71,10 @@ public class SpotLiveDetailsActivity extends SpotDetailBaseActivity implements
     private PopupWindow moreOperatePop;
     private String current_program_name;
     private AnimatorSet set;
-    private ObjectAnimator animator;
-    private ObjectAnimator animator1;
-    private ObjectAnimator animator2;
-    private ObjectAnimator animator3;
+    private ObjectAnimator translationXAnimator;
+    private ObjectAnimator translationYAnimator;
+    private ObjectAnimator scaleXAnimator;
+    private ObjectAnimator scaleYAnimator;
     private ImageView spot_shake_btn;
     private int x, y;
     private ShakeListener mShakeListener = null;
@@ -183,16 +183,16 @@ public class SpotLiveDetailsActivity extends SpotDetailBaseActivity implements
         // -435 px.
         x = Variable.WIDTH / 2 - Util.dip2px(20);
         y = Variable.HEIGHT / 2 - Util.dip2px(20);
-        animator = ObjectAnimator.ofFloat(spot_shake_btn, "translationX", 0, -x + Util.dip2px(15));
-        animator1 = ObjectAnimator.ofFloat(spot_shake_btn, "translationY", 0, -y + Util.dip2px(60));
-        animator2 = ObjectAnimator.ofFloat(spot_shake_btn, "scaleX", 1, 4);
-        animator3 = ObjectAnimator.ofFloat(spot_shake_btn, "scaleY", 1, 4);
+        translationXAnimator = ObjectAnimator.ofFloat(spot_shake_btn, "translationX", 0, -x + Util.dip2px(15));
+        translationYAnimator = ObjectAnimator.ofFloat(spot_shake_btn, "translationY", 0, -y + Util.dip2px(60));
+        scaleXAnimator = ObjectAnimator.ofFloat(spot_shake_btn, "scaleX", 1, 4);
+        scaleYAnimator = ObjectAnimator.ofFloat(spot_shake_btn, "scaleY", 1, 4);
         set = new AnimatorSet();
         List<Animator> animators = new ArrayList<Animator>();
-        animators.add(animator);
-        animators.add(animator1);
-        animators.add(animator2);
-        animators.add(animator3);
+        animators.add(translationXAnimator);
+        animators.add(translationYAnimator);
+        animators.add(scaleXAnimator);
+        animators.add(scaleYAnimator);
         // All four animators run together for 3000 ms, moving the button up and left while scaling
         // it to 4 times its size. reverseAnim plays each one backwards.
         set.playTogether(animators);
@@ -257,10 +257,10 @@ public class SpotLiveDetailsActivity extends SpotDetailBaseActivity implements
      */
     private void reverseAnim() {
         Util.setVisibility(spot_shake_btn, View.GONE);
-        animator.reverse();
-        animator1.reverse();
-        animator2.reverse();
-        animator3.reverse();
+        translationXAnimator.reverse();
+        translationYAnimator.reverse();
+        scaleXAnimator.reverse();
+        scaleYAnimator.reverse();
     }
 
     private void getShakePrize() {
