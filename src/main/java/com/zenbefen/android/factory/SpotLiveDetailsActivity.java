@@ -473,11 +473,11 @@ public class SpotLiveDetailsActivity extends SpotDetailBaseActivity implements
         int size = infos.size();
         for (int i = 0; i < size; i++) {
             View view = mLayoutInflater.inflate(R.layout.spot_live_detail_reco_item, null);
-            RelativeLayout rela = (RelativeLayout) view.findViewById(R.id.item_rl);
-            LinearLayout.LayoutParams pa = (LinearLayout.LayoutParams) rela.getLayoutParams();
-            pa.width = w;
-            pa.height = h;
-            pa.setMargins(0, 0, Util.dip2px(5), 0);
+            RelativeLayout item_rl = (RelativeLayout) view.findViewById(R.id.item_rl);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) item_rl.getLayoutParams();
+            params.width = w;
+            params.height = h;
+            params.setMargins(0, 0, Util.dip2px(5), 0);
             ImageView item_iv = (ImageView) view.findViewById(R.id.item_iv);
             TextView item_tv = (TextView) view.findViewById(R.id.item_tv);
 
@@ -486,12 +486,12 @@ public class SpotLiveDetailsActivity extends SpotDetailBaseActivity implements
             // Every item gets a 2 px border so all are the same size. Only the playing item's
             // border is red.
             if (i == player_index) {
-                rela.setBackgroundDrawable(ViewBackGroundUtil.myCustomShape(0, 0, 2, Color.RED));
+                item_rl.setBackgroundDrawable(ViewBackGroundUtil.myCustomShape(0, 0, 2, Color.RED));
             } else {
-                rela.setBackgroundDrawable(ViewBackGroundUtil.myCustomShape(0, 0, 2, Color.TRANSPARENT));
+                item_rl.setBackgroundDrawable(ViewBackGroundUtil.myCustomShape(0, 0, 2, Color.TRANSPARENT));
             }
             final int index = i;
-            rela.setOnClickListener(new View.OnClickListener() {
+            item_rl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping the item that is already playing does nothing, so the stream is not
