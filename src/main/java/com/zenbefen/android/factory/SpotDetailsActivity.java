@@ -212,9 +212,9 @@ public class SpotDetailsActivity extends SpotDetailBaseActivity {
     }
 
     @Override
-    void setData2View(String str) {
+    void setData2View(String response) {
         String html = null;
-        ArrayList<SpotBean> beans = SpotJsonUtil.getSpotDetailList(str);
+        ArrayList<SpotBean> beans = SpotJsonUtil.getSpotDetailList(response);
         // Set before the empty check, so the refresh time updates even when the response has no
         // entries.
         listView.setRefreshTime(System.currentTimeMillis() + "");
