@@ -399,7 +399,7 @@ public class Spot2Fragment extends BaseSimpleFragment implements DataLoadListene
         // answers. Only refreshes save to the cache, so the cached entry is always the offset=0
         // URL.
         if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-            DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean bean = Util.find(fdb, DBListBean.class, url);
             if (bean != null) {
                 ArrayList<SpotLiveBean> newItems = SpotJsonUtil.getLiveSpotList(bean.getData());
                 adapter.clearData();

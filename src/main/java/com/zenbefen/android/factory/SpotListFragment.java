@@ -163,7 +163,7 @@ public class SpotListFragment extends BaseSimpleFragment implements DataLoadList
         // Only a refresh into an empty list shows the cached response first. The cache key is the
         // full URL, so a change in lat/lng misses the cache.
         if (isRefresh && adapter.getCount() == 0) {
-            DBListBean dbBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbBean = Util.find(fdb, DBListBean.class, url);
             if (dbBean != null) {
                 // Cleared first so that a parse failure leaves null instead of the previous list.
                 spotItems = null;

@@ -435,7 +435,7 @@ public class SpotMyDraftActivity extends BaseSimpleActivity implements DataLoadL
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.spot_draft_item, null);
 				holder.item_draft_content_layout = (LinearLayout) convertView.findViewById(R.id.item_draft_content_layout);
-				holder.item_draft_top_view = (View) convertView
+				holder.item_draft_top_view = convertView
 						.findViewById(R.id.item_draft_top_view);
 				holder.item_draft_attach_iv = (ImageView) convertView
 						.findViewById(R.id.item_draft_attach_iv);
@@ -449,7 +449,7 @@ public class SpotMyDraftActivity extends BaseSimpleActivity implements DataLoadL
 						.findViewById(R.id.item_draft_title_tv);
 				holder.item_draft_tv_main = (TextView) convertView
 						.findViewById(R.id.item_draft_tv_main);
-				holder.item_draft_bottom_view = (View) convertView
+				holder.item_draft_bottom_view = convertView
 						.findViewById(R.id.item_draft_bottom_view);
 				convertView.setTag(holder);
 			} else {

@@ -146,7 +146,7 @@ public class LiveTypeFourSpot2Adapter extends DataListAdapter {
 		});
 		
 		// the last row of an odd-sized list has no second item
-		if(position*2+1>=items.size() || (SpotLiveBean) items.get(position*2+1)==null){
+		if(position*2+1>=items.size() || items.get(position*2+1)==null){
 			// The slot is hidden rather than left alone, so a recycled row that last showed two
 			// items does not keep the old second item.
 			holder.live_lite_item4_spot_haibo2_layout.setVisibility(View.GONE);

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.R;
-import com.zenbefen.android.factory.bean.ImageData;
 import com.zenbefen.android.factory.bean.SpotBean;
 import com.zenbefen.android.factory.ui.views.imageview.CircleImageView;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -193,7 +192,7 @@ public class SpotIndexAdapter extends DataListAdapter {
 			Util.setVisibility(holder.item_content_iv_play, View.VISIBLE);
 		} else if (bean.getPicList() != null && bean.getPicList().size() > 0) {
 			//显示图片
-			SpotUtil.loadImage(mContext, (ImageData) bean.getPicList().get(0), holder.item_content_iv,index_pic_size,index_pic_size, 0);
+			SpotUtil.loadImage(mContext, bean.getPicList().get(0), holder.item_content_iv,index_pic_size,index_pic_size, 0);
 			Util.setVisibility(holder.item_content_iv, View.VISIBLE);
 			Util.setVisibility(holder.item_content_iv_play, View.GONE);
 		} else {
