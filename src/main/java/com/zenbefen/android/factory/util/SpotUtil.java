@@ -161,7 +161,7 @@ public class SpotUtil {
     private static boolean isActivityRun(Context mContext) {
         boolean isFinishing = false;
         if (mContext instanceof Activity) {
-            if (Build.VERSION.SDK_INT < 17)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
                 isFinishing = ((Activity) mContext).isFinishing();
             else
                 isFinishing = ((Activity) mContext).isDestroyed();
