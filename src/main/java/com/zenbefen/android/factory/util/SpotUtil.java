@@ -40,9 +40,9 @@ public class SpotUtil {
     public static void loadImage(Context mContext, ImageData imagesData, ImageView imageView, int width, int height, int default_pic) {
         default_pic = default_pic == 0 ? ImageLoaderUtil.loading_50 : default_pic;
 
-        // isActivityRun returns true once the activity is finishing or destroyed. In that case,
+        // isActivityDead returns true once the activity is finishing or destroyed. In that case,
         // and when there is no data, only the placeholder is set and no load is started.
-        if (imagesData == null || isActivityRun(mContext)) {
+        if (imagesData == null || isActivityDead(mContext)) {
             ThemeUtil.setImageResource(mContext, imageView, default_pic);
         } else {
             if (TextUtils.isEmpty(imagesData.getUrl())) {
@@ -84,7 +84,7 @@ public class SpotUtil {
         default_pic = default_pic == 0 ? ImageLoaderUtil.loading_50 : default_pic;
 
 
-        if (imagesData == null || isActivityRun(mContext)) {
+        if (imagesData == null || isActivityDead(mContext)) {
             ThemeUtil.setImageResource(mContext, imageView, default_pic);
         } else {
             if (TextUtils.isEmpty(imagesData.getUrl())) {
@@ -158,7 +158,7 @@ public class SpotUtil {
      * @return boolean
      */
     @SuppressLint("NewApi")
-    private static boolean isActivityRun(Context mContext) {
+    private static boolean isActivityDead(Context mContext) {
         boolean isFinishing = false;
         if (mContext instanceof Activity) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
