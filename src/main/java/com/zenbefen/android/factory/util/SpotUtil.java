@@ -211,9 +211,9 @@ public class SpotUtil {
         List<String> list = new ArrayList<String>();
         // String.split drops trailing empty parts, so "a,b," gives [a, b], while ",a" keeps a
         // leading "".
-        String[] sq = str.split(",");
-        for (int i = 0, l = sq.length; i < l; i++) {
-            list.add(sq[i]);
+        String[] parts = str.split(",");
+        for (int i = 0, l = parts.length; i < l; i++) {
+            list.add(parts[i]);
         }
         return list;
     }
