@@ -360,12 +360,11 @@ public class SpotUtil {
             try {
                 // The duration is parsed as a decimal and rounded, so "12.6" becomes 13. Zero or
                 // unparsable text leaves the time blank.
-                long l = Math.round(Double.parseDouble(audio_imageDate.getDuration()));
-                if (l == 0) {
+                long seconds = Math.round(Double.parseDouble(audio_imageDate.getDuration()));
+                if (seconds == 0) {
                     audioTime.setText("");
                 } else {
-                    String vtime = DataConvertUtil.getAudioTime(l);
-                    audioTime.setText(vtime);
+                    audioTime.setText(DataConvertUtil.getAudioTime(seconds));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
