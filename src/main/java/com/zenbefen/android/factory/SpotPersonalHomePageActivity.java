@@ -159,11 +159,11 @@ public class SpotPersonalHomePageActivity extends BaseSimpleActivity implements 
         Injection.init(mContext, mHeaderView);
         user_home_content_recently_report_title_tv.setVisibility(View.GONE);
         // The header background is 44% of the screen width tall; at WIDTH 1080 that is 475 px.
-        android.widget.RelativeLayout.LayoutParams lp0 = new RelativeLayout.LayoutParams(Variable.WIDTH, (int) (Variable.WIDTH * 0.44));
-        user_home_header_bg_rl.setLayoutParams(lp0);
+        RelativeLayout.LayoutParams headerBgParams = new RelativeLayout.LayoutParams(Variable.WIDTH, (int) (Variable.WIDTH * 0.44));
+        user_home_header_bg_rl.setLayoutParams(headerBgParams);
         // The avatar is a square of 16% of the width; at 1080 that is 172 px.
-        android.widget.RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) (Variable.WIDTH * 0.16), (int) (Variable.WIDTH * 0.16));
-        user_home_head_img.setLayoutParams(lp);
+        RelativeLayout.LayoutParams avatarParams = new RelativeLayout.LayoutParams((int) (Variable.WIDTH * 0.16), (int) (Variable.WIDTH * 0.16));
+        user_home_head_img.setLayoutParams(avatarParams);
 
         int header_width = (int) (Variable.WIDTH * 0.16);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) is_reporter.getLayoutParams();
@@ -178,12 +178,12 @@ public class SpotPersonalHomePageActivity extends BaseSimpleActivity implements 
         Util.setVisibility(is_reporter, View.GONE);
 
         // 18% wide and 0.35 * 0.16 = 5.6% tall; at 1080 that is 194 x 60 px.
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams((int) (Variable.WIDTH * 0.18),
+        LinearLayout.LayoutParams identityParams = new LinearLayout.LayoutParams((int) (Variable.WIDTH * 0.18),
                 (int) (Variable.WIDTH * 0.35 * 0.16));
-        lp2.setMargins(Util.toDip(15), 0, 0, 0);
+        identityParams.setMargins(Util.toDip(15), 0, 0, 0);
         user_home_content_identity_tv.setPadding(Util.toDip(4), Util.toDip(2),
                 Util.toDip(4), Util.toDip(2));
-        user_home_content_identity_tv.setLayoutParams(lp2);
+        user_home_content_identity_tv.setLayoutParams(identityParams);
 
         listviewLayout = new ListViewLayout(mContext, null, Util.toDip(0), Util.toDip(0), true, module_data);
         listviewLayout.setDividerPadding(Util.toDip(4));
