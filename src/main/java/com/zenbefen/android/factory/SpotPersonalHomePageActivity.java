@@ -264,9 +264,9 @@ public class SpotPersonalHomePageActivity extends BaseSimpleActivity implements 
     }
 
     /**
-     * tempId is the feed of the last request. -1 makes the first load count as a feed change.
+     * lastCssId is the feed of the last request. -1 makes the first load count as a feed change.
      */
-    private int tempId = -1;
+    private int lastCssId = -1;
     private String url = "";
 
     @Override
@@ -277,7 +277,7 @@ public class SpotPersonalHomePageActivity extends BaseSimpleActivity implements 
         }
         // isClear is used only to decide whether an invalid refresh response empties the list.
         boolean isClear = false;
-        if (tempId != current_cssid) {
+        if (lastCssId != current_cssid) {
             isClear = true;
         }
         final DataListAdapter adapter = xListLayout.getAdapter();
@@ -302,7 +302,7 @@ public class SpotPersonalHomePageActivity extends BaseSimpleActivity implements 
                 break;
         }
         // Recorded when the request is sent, not when it answers.
-        tempId = current_cssid;
+        lastCssId = current_cssid;
         final int cssId = current_cssid;
         final String requestUrl = url;
         final boolean finalIsClear = isClear;
