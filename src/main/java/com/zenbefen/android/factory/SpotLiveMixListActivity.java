@@ -116,7 +116,7 @@ public class SpotLiveMixListActivity extends BaseSimpleActivity implements DataL
                             xListLayout.showFailure();
                         }
                     } else {
-                        if ((isRefresh)) {
+                        if (isRefresh) {
                             Util.save(fdb, DBListBean.class, response, url);
                         }
                         ArrayList<SpotLiveBean> beanArrayList = SpotJsonUtil.getLiveSpotList(response);

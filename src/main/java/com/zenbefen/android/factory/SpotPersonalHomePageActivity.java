@@ -325,7 +325,7 @@ public class SpotPersonalHomePageActivity extends BaseSimpleActivity implements 
                         }
                         xListLayout.setPullLoadEnable(false);
                     } else {
-                        if ((isRefresh)) {
+                        if (isRefresh) {
                             // Refresh pages are cached under their offset-0 url, which
                             // errorResponse reads back.
                             Util.save(fdb, DBListBean.class, response,

@@ -180,7 +180,7 @@ public class SpotIndexAdapter extends DataListAdapter {
 					+"</font>";
 			holder.item_title_tv.setText(Html.fromHtml(text_html));
 		} else {
-			holder.item_title_tv.setText((TextUtils.isEmpty(bean.getTitle())?"":bean.getTitle()));
+			holder.item_title_tv.setText(TextUtils.isEmpty(bean.getTitle())?"":bean.getTitle());
 		}
 
 		// The video cover takes precedence over the picture list. A non-null video pic must have a
@@ -200,11 +200,11 @@ public class SpotIndexAdapter extends DataListAdapter {
 			Util.setVisibility(holder.item_content_iv, View.GONE);
 		}
 		// An empty content falls back to the title.
-		holder.item_content_tv.setText((TextUtils.isEmpty(bean.getContent())?bean.getTitle():bean.getContent()));
+		holder.item_content_tv.setText(TextUtils.isEmpty(bean.getContent())?bean.getTitle():bean.getContent());
 		// 用户头像
 		SpotUtil.loadImage(mContext, bean.getAvatar(), holder.item_user_img, width, height, R.drawable.spot_touxiang);
 		// 用户名
-		if ((!TextUtils.isEmpty(bean.getUsername()))) {
+		if (!TextUtils.isEmpty(bean.getUsername())) {
 			Util.setVisibility(holder.item_user_name, View.VISIBLE);
 			holder.item_user_name.setText(bean.getUsername());
 		} else {
