@@ -617,8 +617,7 @@ public class SpotMyDraftActivity extends BaseSimpleActivity implements DataLoadL
 												intent.putExtra("audioUrl", bean.getAudioUrl());
 											}
 											intent.putExtra("brief", bean.getContent());
-											ArrayList<String> pics=new ArrayList<String>();
-											pics=(ArrayList<String>) SpotUtil.stringToList(bean.getImgUrl());
+											ArrayList<String> pics=(ArrayList<String>) SpotUtil.stringToList(bean.getImgUrl());
 											intent.putStringArrayListExtra("picUrlList",pics);
 											timestap=bean.getTimestap();
 											sentReport=isReport;
