@@ -662,8 +662,6 @@ public class SpotMyDraftActivity extends BaseSimpleActivity implements DataLoadL
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("Spot_Scene_Updata")) {
 				String state = intent.getStringExtra("upload_state");
-				boolean form_setStatus = intent.getBooleanExtra(
-						"from_setStatus", false);
 				if (TextUtils.equals(state, "success")) {
 					if(!sentReport){
 						fdb.deleteByWhere(SpotBean.class,"user_id='"+Variable.SETTING_USER_ID+"'and timestap='"+timestap+"'and des='0'");
