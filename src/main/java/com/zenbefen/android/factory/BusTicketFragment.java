@@ -171,7 +171,7 @@ public class BusTicketFragment extends BaseSimpleFragment implements DataLoadLis
             busticket_end.setText(busticket_defaultdes);
             busticket_end.setSelection(busticket_defaultdes.length());
         }
-        busticket_checkedweb_line.setLayerType(1, null);
+        busticket_checkedweb_line.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         busticket_check_but.setBackgroundDrawable(getButtonColor());
 
         /****日期处理****/
@@ -501,7 +501,7 @@ public class BusTicketFragment extends BaseSimpleFragment implements DataLoadLis
         });
 
 
-        busticket_checked_pop_line.setLayerType(1, null);
+        busticket_checked_pop_line.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         busticket_checked_pop_web.setWebViewClient(new WebViewClient() {
 
 

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,7 +136,7 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 		delView = Util.getNewTextView(mContext);
 		delView.setText("删除");
 		delView.setPadding(0, 0, Util.toDip(15), 0);
-		delView.setGravity(17);
+		delView.setGravity(Gravity.CENTER);
 		delView.setTextColor(ConfigureUtils.getMultiColor(module_data,"attrs/navBarTitleColor", ConfigureUtils.getMultiValue(ConfigureUtils.template_map,"moduleNavTitleColor", "#ffffff")));
 		delView.setTextSize(15);
 		// Menu ids 101 (Delete) and 102 (Edit) are dispatched in onMenuClick. Both buttons start
@@ -146,7 +147,7 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 		editView = Util.getNewTextView(mContext);
 		editView.setText("编辑");
 		editView.setPadding(Util.toDip(15), 0, 0, 0);
-		editView.setGravity(17);
+		editView.setGravity(Gravity.CENTER);
 		editView.setTextColor(ConfigureUtils.getMultiColor(module_data,"attrs/navBarTitleColor", ConfigureUtils.getMultiValue(ConfigureUtils.template_map,"moduleNavTitleColor", "#ffffff")));
 		editView.setTextSize(15);
 		actionBar.addLeftView(102, editView);

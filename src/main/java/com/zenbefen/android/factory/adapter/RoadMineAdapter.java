@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.R;
+import com.zenbefen.android.factory.RoadMineFragment;
 import com.zenbefen.android.factory.bean.RoadTypeTwoBean;
 import com.zenbefen.android.factory.util.DataConvertUtil;
 import com.zenbefen.android.factory.util.Go2Util;
@@ -184,8 +185,8 @@ public class RoadMineAdapter extends DataListAdapter {
 					checkedMap.put(position, false);
 				}
 				Message msg = new Message();
-				msg.what = 1;
-				msg.arg1 = 1001;
+				msg.what = RoadMineFragment.FLASH_ORDER;
+				msg.arg1 = RoadMineFragment.ROAD_DELETE;
 				flashHandler.sendMessage(msg);
 				notifyDataSetChanged();
 			}

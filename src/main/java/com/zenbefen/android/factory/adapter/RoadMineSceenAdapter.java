@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.R;
+import com.zenbefen.android.factory.RoadMineFragment;
 import com.zenbefen.android.factory.bean.RoadScenceBean;
 import com.zenbefen.android.factory.constants.RoadApi;
 import com.zenbefen.android.factory.util.DataConvertUtil;
@@ -152,8 +153,8 @@ public class RoadMineSceenAdapter extends DataListAdapter {
 			Message msg = new Message();
 			// what = 1 and arg1 = 1002 are the values the handler given to the constructor
 			// receives for a selection change.
-			msg.what = 1;
-			msg.arg1 = 1002;
+			msg.what = RoadMineFragment.FLASH_ORDER;
+			msg.arg1 = RoadMineFragment.SCENCE_DELETE;
 			flashHandler.sendMessage(msg);
 			//通知数据改变
 			notifyDataSetChanged();
