@@ -136,7 +136,7 @@ public class BusTicketFragment extends BaseSimpleFragment implements DataLoadLis
     protected View getContentView(LayoutInflater inflater) {
         initBaseDate();
 
-        mContentView = (RelativeLayout) inflater.inflate(R.layout.busticket_main, null);
+        mContentView = inflater.inflate(R.layout.busticket_main, null);
         tag_layout = (LinearLayout) mContentView.findViewById(R.id.tag_layout);
         busticket_tag_group = (RadioGroup) mContentView.findViewById(R.id.busticket_tag_group);
         busticket_check = (RadioButton) mContentView.findViewById(R.id.busticket_check);
@@ -458,7 +458,7 @@ public class BusTicketFragment extends BaseSimpleFragment implements DataLoadLis
         int left;
         RadioButton view = childs.get(index);
         RadioButton oldView = childs.get(oldIndex);
-        left = (int) oldView.getLeft();
+        left = oldView.getLeft();
         Animation animation = new TranslateAnimation(left, view.getLeft(), 0, 0);
         oldIndex = index;
         animation.setFillAfter(true);
@@ -594,7 +594,7 @@ public class BusTicketFragment extends BaseSimpleFragment implements DataLoadLis
 
         final String url = ConfigureUtils.getUrl(api_data, "order_list") + "&offset=" + offset + "&count=20";
         if (isRefresh && adapter.getCount() == 0) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 ArrayList<BusTicketOrderBean> myorderlist = null;
                 try {
@@ -685,7 +685,7 @@ public class BusTicketFragment extends BaseSimpleFragment implements DataLoadLis
             if (i < SHOWVALUE)
                 listdate.append(historylist.get(i) + ",");
         }
-        DBDetailBean dbDetailBean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, BUSTICKETHISTORY);
+        DBDetailBean dbDetailBean = Util.find(fdb, DBDetailBean.class, BUSTICKETHISTORY);
         if (dbDetailBean == null) {
             Util.save(fdb, DBDetailBean.class, listdate.toString(), BUSTICKETHISTORY);
         } else {
@@ -702,7 +702,7 @@ public class BusTicketFragment extends BaseSimpleFragment implements DataLoadLis
     }
 
     private void checkOutHistory() {
-        DBDetailBean dbDetailBean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, BUSTICKETHISTORY);
+        DBDetailBean dbDetailBean = Util.find(fdb, DBDetailBean.class, BUSTICKETHISTORY);
         if (dbDetailBean != null) {
             busticket_comment_ll.setVisibility(View.VISIBLE);
             String date = dbDetailBean.getData();
@@ -813,7 +813,7 @@ public class BusTicketFragment extends BaseSimpleFragment implements DataLoadLis
                 public void successResponse(String response) {
                     try {
 
-                        final UserBean settingBean = (UserBean) JsonUtil.getSettingList(response).get(0);
+                        final UserBean settingBean = JsonUtil.getSettingList(response).get(0);
                         if (!TextUtils.isEmpty(settingBean.getAbout())) {
                             String abouturl = settingBean.getAbout();
                             abouturl = "<style>*{background: #f6f6f6;} body, body.small{margin:0;padding-top:0; padding-left:10px; padding-right:10px; font-size:16px; line-height:1.5;word-wrap:break-word;word-break:break-all;}body.middle{font-size:26px;}body.big{font-size:38px;}p{text-indent:2em;}</style>" + abouturl;

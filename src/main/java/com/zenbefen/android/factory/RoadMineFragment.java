@@ -432,7 +432,7 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 						return;
 					}
 					
-					publishList = (ArrayList<RoadTypeTwoBean>) JsonUtil.getJsonList(
+					publishList = JsonUtil.getJsonList(
 							response, RoadTypeTwoBean.class);
 					if (publishList != null && publishList.size() > 0) {
 
@@ -483,7 +483,7 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 						xListLayout.showData(true);
 						return;
 					}
-					scenceList = (ArrayList<RoadScenceBean>) JsonUtil.getJsonList(
+					scenceList = JsonUtil.getJsonList(
 							response, RoadScenceBean.class);
 					if (scenceList != null && scenceList.size() > 0) {
 						adapter2.appendData(scenceList);
