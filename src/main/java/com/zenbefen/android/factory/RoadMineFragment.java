@@ -59,8 +59,8 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 	private List<Boolean> dataIsInView = new ArrayList<Boolean>();//视图中是否有数据了
 	private int          currentIndex = 0;
 	private List<View> views;
-	private RoadMineAdapter adapter1;    //路况适配器
-	private RoadMineSceenAdapter adapter2;
+	private RoadMineAdapter roadAdapter;    //路况适配器
+	private RoadMineSceenAdapter sceneAdapter;
 	public static final int FLASH_ORDER = 1;  //刷新处理
 	private ArrayList<RoadTypeTwoBean> publishList = new ArrayList<>();
 	private ArrayList<RoadTypeTwoBean> deleteRoadlist = new ArrayList<>();
@@ -81,9 +81,9 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 			case FLASH_ORDER:
 				SparseArray<Boolean> checkmap = null;
 				if (msg.arg1 == ROAD_DELETE) {
-					checkmap = adapter1.getCheckedMap();
+					checkmap = roadAdapter.getCheckedMap();
 				}else if (msg.arg1 == SCENCE_DELETE) {
-					checkmap = adapter2.getCheckedMap();
+					checkmap = sceneAdapter.getCheckedMap();
 				}
 				// Delete stays visible as soon as one entry is checked; it is hidden when nothing
 				// is checked or the map is empty.
@@ -189,11 +189,11 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 				isEditting = true;
 				editView.setText("取消");
 			}
-			if (adapter1 != null || adapter1.getCount() > 0) {
-				adapter1.isEditting(isEditting);
+			if (roadAdapter != null || roadAdapter.getCount() > 0) {
+				roadAdapter.isEditting(isEditting);
 			}
-			if (adapter2 != null && adapter2.getCount() > 0) {
-				adapter2.isEditting(isEditting);
+			if (sceneAdapter != null && sceneAdapter.getCount() > 0) {
+				sceneAdapter.isEditting(isEditting);
 			}
 			break;
 
@@ -215,8 +215,8 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 		views = new ArrayList<View>();
 		myRoadLayout = new ListViewLayout(mContext, null, Util.toDip(35), 0);
 		myRoadLayout.setListLoadCall(this);
-		adapter1 = new RoadMineAdapter(mContext, module_data,flashHandler);
-		myRoadLayout.setAdapter(adapter1);
+		roadAdapter = new RoadMineAdapter(mContext, module_data,flashHandler);
+		myRoadLayout.setAdapter(roadAdapter);
 		myRoadLayout.setEmptyText("暂无路况信息");
 		myRoadLayout.setEmptyTextColor("#999999");
 		myRoadLayout.setPullLoadEnable(false);
@@ -227,8 +227,8 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 		
 		myLiveLayout = new ListViewLayout(mContext, null, Util.toDip(35), 0);
 		myLiveLayout.setListLoadCall(this);
-		adapter2 = new RoadMineSceenAdapter(mContext, module_data,flashHandler);
-		myLiveLayout.setAdapter(adapter2);
+		sceneAdapter = new RoadMineSceenAdapter(mContext, module_data,flashHandler);
+		myLiveLayout.setAdapter(sceneAdapter);
 		myLiveLayout.setEmptyText("暂无实景信息");
 		myLiveLayout.setEmptyTextColor("#999999");
 		myLiveLayout.setPullLoadEnable(false);
@@ -264,13 +264,13 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 	 * 删除选中的路况和实景
 	 */
 	private void deleteDate() {
-		SparseArray<Boolean> checkmap = adapter1.getCheckedMap();
+		SparseArray<Boolean> checkmap = roadAdapter.getCheckedMap();
 		// Checked entries from both adapters are collected and sent as one request per list. The
 		// deleteRoadlist and deleteSceenlist fields hold them until the server confirms.
 		int i = 0, j = checkmap.size();
 		for (; i < j; i++) {
 			if (checkmap.valueAt(i) == true) {
-				deleteRoadlist.add((RoadTypeTwoBean) adapter1.getItems().get(checkmap.keyAt(i)));
+				deleteRoadlist.add((RoadTypeTwoBean) roadAdapter.getItems().get(checkmap.keyAt(i)));
 			}
 		}
 		if (deleteRoadlist.size() > 0) {
@@ -295,7 +295,7 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 						if (deleteRoadlist != null && deleteRoadlist.size() > 0) {
 							deleteRoadlist.clear();
 						}
-						adapter1.clearMap();
+						roadAdapter.clearMap();
 						dataIsInView.set(0, false);
 						if (isEditting) onMenuClick(102, editView);
 						onLoadMore(((ListViewLayout) views.get(0)), true);
@@ -304,12 +304,12 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 			}, null);
 		}
 		
-		SparseArray<Boolean> sceneCheckmap = adapter2.getCheckedMap();
+		SparseArray<Boolean> sceneCheckmap = sceneAdapter.getCheckedMap();
 		i = 0;
 		j = sceneCheckmap.size();
 		for (; i < j; i++) {
 			if (sceneCheckmap.valueAt(i) == true) {
-				deleteSceenlist.add((RoadScenceBean) adapter2.getItems().get(sceneCheckmap.keyAt(i)));
+				deleteSceenlist.add((RoadScenceBean) sceneAdapter.getItems().get(sceneCheckmap.keyAt(i)));
 			}
 		}
 		if (deleteSceenlist.size() > 0) {
@@ -333,7 +333,7 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 						}
 						dataIsInView.set(1, false);
 						if (isEditting) onMenuClick(102, editView);
-						adapter2.clearMap();
+						sceneAdapter.clearMap();
 						onLoadMore(((ListViewLayout) views.get(1)), true);
 					}
 				}
@@ -436,7 +436,7 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 							response, RoadTypeTwoBean.class);
 					if (publishList != null && publishList.size() > 0) {
 
-						adapter1.appendData(publishList);
+						roadAdapter.appendData(publishList);
 						// More pages are offered only when a full page of 10 arrived. Fewer than
 						// 10 means the end was reached.
 						xListLayout.setPullLoadEnable(publishList.size() >= 10);
@@ -472,7 +472,7 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 						// On refresh the previous scene entries are dropped before the new page is
 						// appended.
 						if (isRefresh) {
-							adapter2.clearData();
+							sceneAdapter.clearData();
 							if (isRefresh) {
 								Util.save(fdb, DBListBean.class, response, url);
 							}
@@ -486,7 +486,7 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 					scenceList = JsonUtil.getJsonList(
 							response, RoadScenceBean.class);
 					if (scenceList != null && scenceList.size() > 0) {
-						adapter2.appendData(scenceList);
+						sceneAdapter.appendData(scenceList);
 						// As with road reports, paging stays on only after a full page of 10.
 						xListLayout.setPullLoadEnable(scenceList.size() >= 10);
 						dataIsInView.add(1, true);
