@@ -653,7 +653,7 @@ public class Vod2DetailActivity extends BaseSimpleActivity implements VideoViewL
             // On a first refresh with an empty list, comments cached under this exact request URL
             // are shown while the network request runs.
             if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-                DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, requesturl);
+                DBListBean bean = Util.find(fdb, DBListBean.class, requesturl);
                 if (bean != null) {
                     adapter.clearData();
                     xListLayout.showRefreshProgress((int) (60 * Variable.DESITY));

@@ -109,7 +109,7 @@ public class HotLineListAdapter extends DataListAdapter {
             holder.view_item_time = (TextView) convertView.findViewById(R.id.view_item_time);
             holder.view_item_comment_img = (ImageView) convertView.findViewById(R.id.view_item_comment_img);
             holder.view_item_comment_tv = (TextView) convertView.findViewById(R.id.view_item_comment_tv);
-            holder.view_item_bottom_line = (View) convertView.findViewById(R.id.view_item_bottom_line);
+            holder.view_item_bottom_line = convertView.findViewById(R.id.view_item_bottom_line);
             holder.view_item_video_icon = (ImageView) convertView.findViewById(R.id.view_item_video_icon);
             // Sizes and margins never change per item, so they are applied only when a row is
             // inflated, not on every bind.
@@ -180,7 +180,7 @@ public class HotLineListAdapter extends DataListAdapter {
             holder.view_item_status.setText("未回复");
         }
 
-        holder.view_item_time.setText(com.zenbefen.android.factory.util.HotLineUtil.getFormmateTime(bean.getCreate_time()));
+        holder.view_item_time.setText(HotLineUtil.getFormmateTime(bean.getCreate_time()));
 
         // The avatar is kept square at avatar_w on every bind.
         RelativeLayout.LayoutParams params_head = (RelativeLayout.LayoutParams) holder.view_item_head_img.getLayoutParams();
