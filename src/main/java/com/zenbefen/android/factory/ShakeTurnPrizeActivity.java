@@ -64,7 +64,7 @@ public class ShakeTurnPrizeActivity extends BaseSimpleActivity {
     private ArrayList<ShakePrizeBean> mImgsShakemap = new ArrayList<ShakePrizeBean>();//按照轮播图的顺序网络数据
     private ArrayList<ShakePrizeBean> selectShakemap = new ArrayList<ShakePrizeBean>();//根据数据返回的数组，做的处理
     private ArrayList<ShakePrizeBean> emtyData;//空数据
-    private Bitmap mp;//空数据图片
+    private Bitmap emptyBitmap;//空数据图片
     private int[] mImgs = new int[]
             {R.drawable.shake_prize_nothing_sign};//无奖图片
 
@@ -256,7 +256,7 @@ public class ShakeTurnPrizeActivity extends BaseSimpleActivity {
             // This local list hides the field. The empty slots added below go only into this copy,
             // so the field's size keeps matching prizeList for judege.
             ArrayList<ShakePrizeBean> mImgsShakemap = sortListMap();
-            mp = BitmapFactory.decodeResource(getResources(), mImgs[0]);
+            emptyBitmap = BitmapFactory.decodeResource(getResources(), mImgs[0]);
 
             if (mImgsShakemap != null && mImgsShakemap.size() > 0) {
                 //添加空数据
@@ -266,7 +266,7 @@ public class ShakeTurnPrizeActivity extends BaseSimpleActivity {
                     // Empty slots get ids "-1", "-2" and so on. initPopWindows treats any id that
                     // is not above zero as no prize.
                     bean.setId(-(i + 1) + "");
-                    bean.setIndexBm(mp);
+                    bean.setIndexBm(emptyBitmap);
                     mImgsShakemap.add(bean);
                 }
             }
@@ -294,12 +294,12 @@ public class ShakeTurnPrizeActivity extends BaseSimpleActivity {
             // to luckyStart.
             for (int i = 0, j = row; i < j; i++) {
                 if (requsetData != null && requsetData.size() > 0) {
-                    ShakePrizeBean bm = requsetData.get(i);
-                    selectShakemap.add(bm);//网络数据
+                    ShakePrizeBean prize = requsetData.get(i);
+                    selectShakemap.add(prize);//网络数据
                 }
                 if (i < emtyData.size()) {
-                    ShakePrizeBean bm = emtyData.get(i);
-                    selectShakemap.add(bm);//空数据
+                    ShakePrizeBean emptySlot = emtyData.get(i);
+                    selectShakemap.add(emptySlot);//空数据
                 }
             }
 

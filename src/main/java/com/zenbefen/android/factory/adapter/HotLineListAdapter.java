@@ -138,11 +138,11 @@ public class HotLineListAdapter extends DataListAdapter {
             LinearLayout.LayoutParams params_1_pics_ll = (LinearLayout.LayoutParams) holder.view_item_1_pics_ll.getLayoutParams();
             params_1_pics_ll.setMargins(maginLeft, Util.dip2px(5), 0, Util.dip2px(5));
 
-            LinearLayout.LayoutParams params_2_pics_ll = (LinearLayout.LayoutParams) holder.view_item_big_iv_rl.getLayoutParams();
-            params_2_pics_ll.setMargins(maginLeft, Util.dip2px(5), 0, Util.dip2px(5));
+            LinearLayout.LayoutParams params_big_iv_rl = (LinearLayout.LayoutParams) holder.view_item_big_iv_rl.getLayoutParams();
+            params_big_iv_rl.setMargins(maginLeft, Util.dip2px(5), 0, Util.dip2px(5));
 
-            LinearLayout.LayoutParams params_4 = (LinearLayout.LayoutParams) holder.view_item_counts_rl.getLayoutParams();
-            params_4.setMargins(maginLeft, Util.dip2px(7), 0, Util.dip2px(7));
+            LinearLayout.LayoutParams params_counts_rl = (LinearLayout.LayoutParams) holder.view_item_counts_rl.getLayoutParams();
+            params_counts_rl.setMargins(maginLeft, Util.dip2px(7), 0, Util.dip2px(7));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
