@@ -580,8 +580,7 @@ public class ShakeTurnPrizeActivity extends BaseSimpleActivity {
             if (bean.getType().equals("2")) {//实物
                 shake_getprize_infomation.setText("领取后请填写中奖信息，活动结束后有专人和您联系，给您寄出奖品");
             } else {
-                String content = "请登录客户端,在“我的>卡券包”中查看";
-                shake_getprize_infomation.setText(content);
+                shake_getprize_infomation.setText("请登录客户端,在“我的>卡券包”中查看");
             }
             if (bean.getIndexpic() != null) {
                 int orw = bean.getIndexpic().getWidth();

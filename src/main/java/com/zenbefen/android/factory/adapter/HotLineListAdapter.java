@@ -187,9 +187,8 @@ public class HotLineListAdapter extends DataListAdapter {
         params_head.height = avatar_w;
         params_head.width = avatar_w;
         holder.view_item_head_img.setLayoutParams(params_head);
-        ImageData img_head = bean.getAvatar();
 
-        HotLineUtil.loadImage(mContext, img_head, holder.view_item_head_img, avatar_w, avatar_w, R.drawable.hotline_default_user_2x);
+        HotLineUtil.loadImage(mContext, bean.getAvatar(), holder.view_item_head_img, avatar_w, avatar_w, R.drawable.hotline_default_user_2x);
 
         // A null or empty comment count shows "0".
         holder.view_item_comment_tv.setText(TextUtils.isEmpty(bean.getComment_num()) ? "0" : bean.getComment_num());
