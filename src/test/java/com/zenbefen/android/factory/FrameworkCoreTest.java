@@ -40,7 +40,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 3: configuration, navigation, validation, the reply cache and a detail screen on them. */
+/** Configuration, navigation, validation, the reply cache and a detail screen on them. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkCoreTest {
     private StubServer server;

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 4: a ListViewLayout paging from the stand-in, a tab switch and the sign-in flow. */
+/** A ListViewLayout paging from the stand-in, a tab switch and the sign-in flow. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedWidgetsTest {
     private StubServer server;
