@@ -16,7 +16,7 @@ public class SpannableStringUtil {
      * Sets the title with a coloured mark in front for each flag that is set: 置顶 (top), 视频
      * (video), 图片 (pictures), 热门 (hot), 精华 (essence).
      */
-    public static void setIdentification(Context mContext, TextView textView, String title, boolean isTop, boolean isVideo, boolean isPic, boolean isHot, boolean isEssence) {
+    public static void setIdentification(Context context, TextView textView, String title, boolean isTop, boolean isVideo, boolean isPic, boolean isHot, boolean isEssence) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         if (isTop) {
             appendMark(builder, "置顶", 0xFFE8553E);
