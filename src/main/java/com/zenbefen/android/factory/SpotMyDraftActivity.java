@@ -435,7 +435,7 @@ public class SpotMyDraftActivity extends BaseSimpleActivity implements DataLoadL
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.spot_draft_item, null);
 				holder.item_draft_content_layout = (LinearLayout) convertView.findViewById(R.id.item_draft_content_layout);
-				holder.item_draft_top_view = (View) convertView
+				holder.item_draft_top_view = convertView
 						.findViewById(R.id.item_draft_top_view);
 				holder.item_draft_attach_iv = (ImageView) convertView
 						.findViewById(R.id.item_draft_attach_iv);
@@ -449,7 +449,7 @@ public class SpotMyDraftActivity extends BaseSimpleActivity implements DataLoadL
 						.findViewById(R.id.item_draft_title_tv);
 				holder.item_draft_tv_main = (TextView) convertView
 						.findViewById(R.id.item_draft_tv_main);
-				holder.item_draft_bottom_view = (View) convertView
+				holder.item_draft_bottom_view = convertView
 						.findViewById(R.id.item_draft_bottom_view);
 				convertView.setTag(holder);
 			} else {
@@ -617,8 +617,7 @@ public class SpotMyDraftActivity extends BaseSimpleActivity implements DataLoadL
 												intent.putExtra("audioUrl", bean.getAudioUrl());
 											}
 											intent.putExtra("brief", bean.getContent());
-											ArrayList<String> pics=new ArrayList<String>();
-											pics=(ArrayList<String>) SpotUtil.stringToList(bean.getImgUrl());
+											ArrayList<String> pics=(ArrayList<String>) SpotUtil.stringToList(bean.getImgUrl());
 											intent.putStringArrayListExtra("picUrlList",pics);
 											timestap=bean.getTimestap();
 											sentReport=isReport;
@@ -663,8 +662,6 @@ public class SpotMyDraftActivity extends BaseSimpleActivity implements DataLoadL
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("Spot_Scene_Updata")) {
 				String state = intent.getStringExtra("upload_state");
-				boolean form_setStatus = intent.getBooleanExtra(
-						"from_setStatus", false);
 				if (TextUtils.equals(state, "success")) {
 					if(!sentReport){
 						fdb.deleteByWhere(SpotBean.class,"user_id='"+Variable.SETTING_USER_ID+"'and timestap='"+timestap+"'and des='0'");

@@ -109,7 +109,7 @@ public class HotLineListAdapter extends DataListAdapter {
             holder.view_item_time = (TextView) convertView.findViewById(R.id.view_item_time);
             holder.view_item_comment_img = (ImageView) convertView.findViewById(R.id.view_item_comment_img);
             holder.view_item_comment_tv = (TextView) convertView.findViewById(R.id.view_item_comment_tv);
-            holder.view_item_bottom_line = (View) convertView.findViewById(R.id.view_item_bottom_line);
+            holder.view_item_bottom_line = convertView.findViewById(R.id.view_item_bottom_line);
             holder.view_item_video_icon = (ImageView) convertView.findViewById(R.id.view_item_video_icon);
             // Sizes and margins never change per item, so they are applied only when a row is
             // inflated, not on every bind.
@@ -138,11 +138,11 @@ public class HotLineListAdapter extends DataListAdapter {
             LinearLayout.LayoutParams params_1_pics_ll = (LinearLayout.LayoutParams) holder.view_item_1_pics_ll.getLayoutParams();
             params_1_pics_ll.setMargins(maginLeft, Util.dip2px(5), 0, Util.dip2px(5));
 
-            LinearLayout.LayoutParams params_2_pics_ll = (LinearLayout.LayoutParams) holder.view_item_big_iv_rl.getLayoutParams();
-            params_2_pics_ll.setMargins(maginLeft, Util.dip2px(5), 0, Util.dip2px(5));
+            LinearLayout.LayoutParams params_big_iv_rl = (LinearLayout.LayoutParams) holder.view_item_big_iv_rl.getLayoutParams();
+            params_big_iv_rl.setMargins(maginLeft, Util.dip2px(5), 0, Util.dip2px(5));
 
-            LinearLayout.LayoutParams params_4 = (LinearLayout.LayoutParams) holder.view_item_counts_rl.getLayoutParams();
-            params_4.setMargins(maginLeft, Util.dip2px(7), 0, Util.dip2px(7));
+            LinearLayout.LayoutParams params_counts_rl = (LinearLayout.LayoutParams) holder.view_item_counts_rl.getLayoutParams();
+            params_counts_rl.setMargins(maginLeft, Util.dip2px(7), 0, Util.dip2px(7));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -180,16 +180,15 @@ public class HotLineListAdapter extends DataListAdapter {
             holder.view_item_status.setText("未回复");
         }
 
-        holder.view_item_time.setText(com.zenbefen.android.factory.util.HotLineUtil.getFormmateTime(bean.getCreate_time()));
+        holder.view_item_time.setText(HotLineUtil.getFormmateTime(bean.getCreate_time()));
 
         // The avatar is kept square at avatar_w on every bind.
         RelativeLayout.LayoutParams params_head = (RelativeLayout.LayoutParams) holder.view_item_head_img.getLayoutParams();
         params_head.height = avatar_w;
         params_head.width = avatar_w;
         holder.view_item_head_img.setLayoutParams(params_head);
-        ImageData img_head = bean.getAvatar();
 
-        HotLineUtil.loadImage(mContext, img_head, holder.view_item_head_img, avatar_w, avatar_w, R.drawable.hotline_default_user_2x);
+        HotLineUtil.loadImage(mContext, bean.getAvatar(), holder.view_item_head_img, avatar_w, avatar_w, R.drawable.hotline_default_user_2x);
 
         // A null or empty comment count shows "0".
         holder.view_item_comment_tv.setText(TextUtils.isEmpty(bean.getComment_num()) ? "0" : bean.getComment_num());

@@ -40,9 +40,9 @@ public class SpotUtil {
     public static void loadImage(Context mContext, ImageData imagesData, ImageView imageView, int width, int height, int default_pic) {
         default_pic = default_pic == 0 ? ImageLoaderUtil.loading_50 : default_pic;
 
-        // isActivityRun returns true once the activity is finishing or destroyed. In that case,
+        // isActivityDead returns true once the activity is finishing or destroyed. In that case,
         // and when there is no data, only the placeholder is set and no load is started.
-        if (imagesData == null || isActivityRun(mContext)) {
+        if (imagesData == null || isActivityDead(mContext)) {
             ThemeUtil.setImageResource(mContext, imageView, default_pic);
         } else {
             if (TextUtils.isEmpty(imagesData.getUrl())) {
@@ -84,7 +84,7 @@ public class SpotUtil {
         default_pic = default_pic == 0 ? ImageLoaderUtil.loading_50 : default_pic;
 
 
-        if (imagesData == null || isActivityRun(mContext)) {
+        if (imagesData == null || isActivityDead(mContext)) {
             ThemeUtil.setImageResource(mContext, imageView, default_pic);
         } else {
             if (TextUtils.isEmpty(imagesData.getUrl())) {
@@ -158,10 +158,10 @@ public class SpotUtil {
      * @return boolean
      */
     @SuppressLint("NewApi")
-    private static boolean isActivityRun(Context mContext) {
+    private static boolean isActivityDead(Context mContext) {
         boolean isFinishing = false;
         if (mContext instanceof Activity) {
-            if (Build.VERSION.SDK_INT < 17)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
                 isFinishing = ((Activity) mContext).isFinishing();
             else
                 isFinishing = ((Activity) mContext).isDestroyed();
@@ -211,9 +211,9 @@ public class SpotUtil {
         List<String> list = new ArrayList<String>();
         // String.split drops trailing empty parts, so "a,b," gives [a, b], while ",a" keeps a
         // leading "".
-        String[] sq = str.split(",");
-        for (int i = 0, l = sq.length; i < l; i++) {
-            list.add(sq[i]);
+        String[] parts = str.split(",");
+        for (int i = 0, l = parts.length; i < l; i++) {
+            list.add(parts[i]);
         }
         return list;
     }
@@ -360,12 +360,11 @@ public class SpotUtil {
             try {
                 // The duration is parsed as a decimal and rounded, so "12.6" becomes 13. Zero or
                 // unparsable text leaves the time blank.
-                long l = Math.round(Double.parseDouble(audio_imageDate.getDuration()));
-                if (l == 0) {
+                long seconds = Math.round(Double.parseDouble(audio_imageDate.getDuration()));
+                if (seconds == 0) {
                     audioTime.setText("");
                 } else {
-                    String vtime = DataConvertUtil.getAudioTime(l);
-                    audioTime.setText(vtime);
+                    audioTime.setText(DataConvertUtil.getAudioTime(seconds));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
