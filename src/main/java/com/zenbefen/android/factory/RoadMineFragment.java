@@ -298,7 +298,7 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 						roadAdapter.clearMap();
 						dataIsInView.set(0, false);
 						if (isEditting) onMenuClick(102, editView);
-						onLoadMore(((ListViewLayout) views.get(0)), true);
+						onLoadMore((ListViewLayout) views.get(0), true);
 					}
 				}
 			}, null);
@@ -334,7 +334,7 @@ public class RoadMineFragment extends BaseSimpleFragment implements DataLoadList
 						dataIsInView.set(1, false);
 						if (isEditting) onMenuClick(102, editView);
 						sceneAdapter.clearMap();
-						onLoadMore(((ListViewLayout) views.get(1)), true);
+						onLoadMore((ListViewLayout) views.get(1), true);
 					}
 				}
 			}, null);

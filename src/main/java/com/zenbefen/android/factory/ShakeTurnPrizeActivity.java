@@ -102,7 +102,7 @@ public class ShakeTurnPrizeActivity extends BaseSimpleActivity {
 
         shake_rule_layout = (LinearLayout) findViewById(R.id.shake_rule_layout);
 
-        shake_rule.setBackgroundDrawable(getDrawableOfStroke((Color.parseColor("#ffffff")), Util.toDip(3)));
+        shake_rule.setBackgroundDrawable(getDrawableOfStroke(Color.parseColor("#ffffff"), Util.toDip(3)));
         ThemeUtil.setSolideBg(shake_exercise, Color.parseColor("#fd6c96"), 2);
         ThemeUtil.setSolideBg(shake_state, Color.parseColor("#fd597c"), 2);
 
@@ -186,7 +186,7 @@ public class ShakeTurnPrizeActivity extends BaseSimpleActivity {
                         public <T> void onResourceReady(T resource) {
                             // Load callbacks can finish in any order, so mImgsShakemap is
                             // unordered. sortListMap restores prizeList's order.
-                            bean.setIndexBm(((Bitmap) resource));
+                            bean.setIndexBm((Bitmap) resource);
                             mImgsShakemap.add(bean);
                             LogUtil.d("mImgsBitmap>>>>>>>" + mImgsShakemap.size());
                             addBitmap(prizeList);

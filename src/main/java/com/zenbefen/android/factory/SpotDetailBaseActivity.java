@@ -489,7 +489,7 @@ abstract class SpotDetailBaseActivity extends BaseSimpleActivity implements Data
         List<TabData> tags = new ArrayList<>();
         int l = tagList.size();
         for (int i = 0; i < l; i++) {
-            tags.add(new TabData(tagList.get(i), Integer.valueOf(i)));
+            tags.add(new TabData(tagList.get(i), i));
         }
         mTabLayout.setTags(tags);
         // When isOut is true, outHeader is hidden 110 ms after its tabs are set.

@@ -702,7 +702,7 @@ public class Vod2DetailActivity extends BaseSimpleActivity implements VideoViewL
                             }
                             // Pull-to-load stays on only when a full page came back. A shorter
                             // page is taken as the end.
-                            xListLayout.setPullLoadEnable((lsitsize >= Variable.DEFAULT_COUNT));
+                            xListLayout.setPullLoadEnable(lsitsize >= Variable.DEFAULT_COUNT);
                         } finally {
                             // Runs on every path, including the early return, so the loading state
                             // always ends.
