@@ -975,13 +975,7 @@ abstract class SpotDetailBaseActivity extends BaseSimpleActivity implements Data
                 // 添加播放资源、准备播放
                 player.setDataSource(url);
                 player.prepare();
-            } catch (IllegalArgumentException e) {
-                e.printStackTrace();
-                adapter.setPlayState(position);
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-                adapter.setPlayState(position);
-            } catch (IOException e) {
+            } catch (IllegalArgumentException | IllegalStateException | IOException e) {
                 e.printStackTrace();
                 adapter.setPlayState(position);
             }
